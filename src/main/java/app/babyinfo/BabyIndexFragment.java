@@ -1,0 +1,397 @@
+package app.babyinfo;
+
+import asynchttp.HttpUploader;
+import asynchttp.MultipartParams;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import base.BaseFragment;
+
+import com.raltebex.smallapple.R;
+import com.raltebex.smallapple.account.Login_Act;
+import com.raltebex.smallapple.entity_bean.AccountInfo;
+import com.raltebex.smallapple.entity_bean.INFO;
+import com.raltebex.smallapple.main.main_index.early_list.Early_List_Act;
+import com.raltebex.smallapple.main.main_index.feed_list.Feed_List_Act;
+import com.raltebex.smallapple.main.main_index.grow_list.Grow_List_Act;
+import com.raltebex.smallapple.util.AppPrefs;
+import com.raltebex.smallapple.util.BitmapUtil;
+import com.raltebex.smallapple.util.SessionJsonRequest;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+
+import org.apache.http.client.ClientProtocolException;
+import org.json.JSONObject;
+
+import network.Request;
+import network.RequestQueue;
+import network.RetryPolicy;
+
+import app.imageloader.RequestQueueFactory;
+
+/**
+ * 宝宝首页
+ */
+
+public class BabyIndexFragment extends BaseFragment implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener {
+
+    private View rootView;
+    private LinearLayout growTestLayout, perTrainLayout, scienceFeedingLayout, headerLayout;
+    private TextView babyNameView, babyAgeView;
+    private ImageView headIconView, headIconBgView;
+    public static int babyAge;
+    private String babyAgeText;
+    private int spareIntA, spareIntB, spareIntC, spareIntD, spareIntE, spareIntF;
+    private String spareString;
+
+    private SharedPreferences prefs;
+    private AppPrefs loginPrefs; // 记录用户登录的信息
+    Uri cameraImageUri; // 存储摄像头图片的uri
+
+    private String modifyInfoUrl = "http://api.app.example/baby/modifyinfo";
+    private String uploadHeadImageUrl = "http://api.app.example/baby/uploadheadimage";
+    private RequestQueue requestQueue;
+    private Request<JSONObject> modifyInfoRequest;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loginPrefs = new AppPrefs(getHostActivity());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = LayoutInflater.from(getHostActivity()).inflate(R.layout.frag_index, null);
+        prefs = getHostActivity().getSharedPreferences("com.raltebex.smallapple", Context.MODE_APPEND);
+        prefs.registerOnSharedPreferenceChangeListener(this);
+
+        bindViews(rootView);
+        adjustLayoutSizes();
+        return rootView;
+    }
+
+    /**
+     * 对主页Widget设置参数
+     */
+    private void adjustLayoutSizes() {
+        Display display = getHostActivity().getWindowManager().getDefaultDisplay();
+        int width = display.getWidth();
+        int height = display.getHeight();
+        headerLayout.getLayoutParams().height = (int) (height * 0.38);
+        ViewGroup.LayoutParams params = headIconView.getLayoutParams();
+        params.height = (int) (width * 0.35);
+        params.width = (int) (width * 0.35);
+        ViewGroup.LayoutParams params2 = headIconBgView.getLayoutParams();
+        params2.height = (int) (width * 0.35);
+        params2.width = (int) (width * 0.35);
+    }
+
+    /**
+     * 初始化Widget
+     * 
+     * @param view
+     */
+    @SuppressLint("SdCardPath")
+    private void bindViews(View view) {
+        growTestLayout = (LinearLayout) view.findViewById(R.id.index_grow_test);
+        perTrainLayout = (LinearLayout) view.findViewById(R.id.index_per_train);
+        scienceFeedingLayout = (LinearLayout) view.findViewById(R.id.index_science_feeding);
+        babyNameView = (TextView) view.findViewById(R.id.index_baby_name);
+        babyAgeView = (TextView) view.findViewById(R.id.index_baby_age);
+        headerLayout = (LinearLayout) view.findViewById(R.id.index_linear1);
+        headIconView = (ImageView) view.findViewById(R.id.index_head_iv);
+        headIconBgView = (ImageView) view.findViewById(R.id.index_head_iv_bg);
+
+        growTestLayout.setOnClickListener(this);
+        perTrainLayout.setOnClickListener(this);
+        scienceFeedingLayout.setOnClickListener(this);
+        headIconView.setOnClickListener(this);
+
+        view.findViewById(R.id.index_science_sleeping).setOnClickListener(this);
+        view.findViewById(R.id.index_protect_sickness).setOnClickListener(this);
+        view.findViewById(R.id.index_family_firstAid).setOnClickListener(this);
+        view.findViewById(R.id.index_common_nursing).setOnClickListener(this);
+        view.findViewById(R.id.index_emotion_deal).setOnClickListener(this);
+
+        Bitmap headIcon = BitmapFactory.decodeFile(INFO.HEAD_PATH + "/" + loginPrefs.getStringPref(getHostActivity(), "username") + "headicon.png");
+        if (headIcon != null) {
+            headIconView.setImageBitmap(headIcon);
+        }
+        if (loginPrefs.getStringPref(getHostActivity(), "name").length() != 0) {
+            babyNameView.setText(loginPrefs.getStringPref(getHostActivity(), "name"));
+        }
+        if (loginPrefs.getStringPref(getHostActivity(), "birthday").length() != 0) {
+            loadBabyInfo();
+        }
+    }
+
+    /**
+     * 获得宝宝信息
+     */
+    public void loadBabyInfo() {
+        Object[] ages = loginPrefs.getBabyAge();
+        babyAge = Integer.valueOf(ages[1].toString());
+        babyAgeText = ages[0].toString();
+        babyAgeView.setText(babyAgeText);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.index_head_iv:
+                showHeadIconDialog();
+                break;
+            case R.id.index_grow_test:
+                startActivity(new Intent(getHostActivity(), Grow_List_Act.class));
+                break;
+            case R.id.index_per_train:
+                startActivity(new Intent(getHostActivity(), Early_List_Act.class));
+                break;
+            case R.id.index_science_feeding:
+                startActivity(new Intent(getHostActivity(), Feed_List_Act.class));
+                break;
+            case R.id.index_science_sleeping:
+                Intent intent2 = new Intent(getHostActivity(), Feed_List_Act.class);
+                intent2.putExtra("type", 2);
+                startActivity(intent2);
+                break;
+            case R.id.index_protect_sickness:
+                Intent intent3 = new Intent(getHostActivity(), Feed_List_Act.class);
+                intent3.putExtra("type", 3);
+                startActivity(intent3);
+                break;
+            case R.id.index_family_firstAid:
+                Intent intent4 = new Intent(getHostActivity(), Feed_List_Act.class);
+                intent4.putExtra("type", 4);
+                startActivity(intent4);
+                break;
+            case R.id.index_common_nursing:
+                Intent intent5 = new Intent(getHostActivity(), Feed_List_Act.class);
+                intent5.putExtra("type", 5);
+                startActivity(intent5);
+                break;
+            case R.id.index_emotion_deal:
+                Intent intent6 = new Intent(getHostActivity(), Feed_List_Act.class);
+                intent6.putExtra("type", 6);
+                startActivity(intent6);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 显示选择照片来源的对话框
+     */
+    private void showHeadIconDialog() {
+        final View chooseHead = LayoutInflater.from(getHostActivity()).inflate(R.layout.act_modify_baby_headicon, null);
+        new AlertDialog.Builder(getHostActivity()).setView(chooseHead);
+        final RadioGroup group = (RadioGroup) chooseHead.findViewById(R.id.modify_2headicon);
+        final Dialog dialog = new AlertDialog.Builder(getHostActivity()).show();
+        configureDialogWindow(chooseHead, dialog);
+        group.setOnCheckedChangeListener(new HeadIconChoiceListener(this, dialog));
+    }
+
+    /**
+     * 选择相机应用返回后向其索要图片，进行裁剪
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        try {
+            ContentResolver contentResolver = getHostActivity().getContentResolver();
+            switch (requestCode) {
+                case 1: // 本地选择照片后的回调
+                case 2: // 相机选择后的回调
+                    if (null != data) {
+                        Uri uri = data.getData();
+                        startCrop(uri);
+                    } else {
+                        if (cameraImageUri != null) {
+                            startCrop(cameraImageUri);
+                        }
+                    }
+                    break;
+                case 3: // 裁剪后更新选择的照片并存储在本机和服务器
+                    if (null != data) {
+                        Bitmap headIcon = BitmapUtil.readBitmap(data, contentResolver);
+                        File path = new File(INFO.HEAD_PATH);
+                        if (!path.exists()) {
+                            path.mkdirs();
+                        }
+                        File iconFile = new File(INFO.HEAD_PATH + "/" + loginPrefs.getStringPref(getHostActivity(), "username") + "headicon.png");
+                        try {
+                            iconFile.createNewFile();
+                            FileOutputStream fos = new FileOutputStream(iconFile);
+                            headIcon.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.flush();
+                            fos.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        uploadHeadIcon(headIcon);
+                    }
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 上传头像
+     * 
+     * @throws IOException
+     * @throws ClientProtocolException
+     */
+    private void uploadHeadIcon(final Bitmap headIcon) throws ClientProtocolException, IOException {
+        final Dialog loadingDg = new Dialog(getHostActivity(), R.style.loadingDialog);
+        loadingDg.setContentView(R.layout.layout_progressbar);
+        loadingDg.setCanceledOnTouchOutside(false);
+        loadingDg.setCancelable(true);
+        loadingDg.show();
+        File iconFile = new File(INFO.HEAD_PATH + "/" + loginPrefs.getStringPref(getHostActivity(), "username") + "headicon.png");
+        MultipartParams params = new MultipartParams();
+        try {
+            params.put("sessionid", loginPrefs.getStringPref(getHostActivity(), "sessionid"));
+            params.put("uid", loginPrefs.getStringPref(getHostActivity(), "uid"));
+            params.put("headimage", iconFile);
+
+            HttpUploader uploader = new HttpUploader();
+            uploader.post(uploadHeadImageUrl, params, new HeadIconUploadCallback(this, headIcon, loadingDg));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        loadingDg.cancel();
+    }
+
+    protected void onHeadIconUploaded(AccountInfo accountInfo, Bitmap headIcon, Dialog loadingDg) {
+        if (accountInfo.getErrorcode() == 0) {
+            loginPrefs.setStringPref(getHostActivity(), "imagepath", accountInfo.getImagepath());
+            modifyBabyInfo(loadingDg);
+            headIconView.setImageBitmap(headIcon);
+        } else if (accountInfo.getErrorcode() == 106) {
+            Toast.makeText(getHostActivity(), "当前登录失效，请重新登录！", Toast.LENGTH_SHORT).show();
+            loginPrefs.clearUserData(getHostActivity());
+            loginPrefs.setBooleanPref(getHostActivity(), "islogin", false); // 标识登录的状态，设置为假
+            startActivity(new Intent(getHostActivity(), Login_Act.class));
+        } else {
+            Toast.makeText(getHostActivity(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * 上传头像后将服务器上头像地址更新
+     * 
+     * @param loadingDialog
+     */
+    protected void modifyBabyInfo(final Dialog loadingDialog) {
+        final Dialog loadingDg = new Dialog(getHostActivity(), R.style.loadingDialog);
+        loadingDg.setContentView(R.layout.layout_progressbar);
+        loadingDg.setCanceledOnTouchOutside(false);
+        loadingDg.setCancelable(true);
+        loadingDg.show();
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("sessionid", loginPrefs.getStringPref(getHostActivity(), "sessionid"));
+        params.put("uid", loginPrefs.getStringPref(getHostActivity(), "uid"));
+        params.put("bid", "" + loginPrefs.getIntPref(getHostActivity(), "bid"));
+        params.put("name", loginPrefs.getStringPref(getHostActivity(), "name"));
+        params.put("birthday", loginPrefs.getStringPref(getHostActivity(), "birthday"));
+        params.put("expecteddate", loginPrefs.getStringPref(getHostActivity(), "expecteddate"));
+        params.put("sex", "" + loginPrefs.getIntPref(getHostActivity(), "sex"));
+        params.put("eutocia", "" + loginPrefs.getIntPref(getHostActivity(), "eutocia"));
+        params.put("related", "" + loginPrefs.getIntPref(getHostActivity(), "related"));
+        params.put("headiconpath", loginPrefs.getStringPref(getHostActivity(), "imagepath"));
+        requestQueue = RequestQueueFactory.build(getHostActivity());
+        modifyInfoRequest = new SessionJsonRequest(1, modifyInfoUrl, new ModifyInfoSuccessListener(this, loadingDialog, loadingDg), new ModifyInfoErrorListener(this, loadingDg,
+                loadingDialog), params, loginPrefs.getStringPref(getHostActivity(), "sessionid"));
+        modifyInfoRequest.setRetryPolicy(new RetryPolicy(7000, 0, 1f));
+        requestQueue.add(modifyInfoRequest);
+    }
+
+    protected void onModifyInfoResponse(JSONObject response, Dialog loadingDg) {
+        AccountInfo accountInfo = new Gson().fromJson(response.toString(), AccountInfo.class);
+        if (accountInfo.getErrorcode() == 0) {
+            loadingDg.dismiss();
+        } else if (accountInfo.getErrorcode() == 106) {
+            Toast.makeText(getHostActivity(), "当前登录失效，请重新登录！", Toast.LENGTH_SHORT).show();
+            loginPrefs.clearUserData(getHostActivity());
+            loginPrefs.setBooleanPref(getHostActivity(), "islogin", false); // 标识登录的状态，设置为假
+            startActivity(new Intent(getHostActivity(), Login_Act.class));
+        } else {
+            Toast.makeText(getHostActivity(), "信息修改失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+            loadingDg.dismiss();
+        }
+    }
+
+    /**
+     * 截图
+     */
+    private void startCrop(Uri uri) {
+        Intent intent = BitmapUtil.buildCropIntent(uri);
+        startActivityForResult(intent, 3);
+    }
+
+    /**
+     * 配置选择照片来源对话框的窗口
+     * 
+     * @param layoutId
+     * @param dialog
+     */
+    private void configureDialogWindow(View layoutId, Dialog dialog) {
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentView(layoutId);
+        Window window = dialog.getWindow();
+        window.getDecorView().setPadding(0, 0, 0, 0);
+        window.setWindowAnimations(R.style.animationDialog);
+        WindowManager.LayoutParams attr = window.getAttributes();
+        attr.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attr.gravity = Gravity.BOTTOM;
+        window.setAttributes(attr);
+    }
+
+    /**
+     * 重写父类的方法，根据可见性显示或隐藏头部视图
+     */
+    @Override
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
+        if (this.getHeaderView() != null) {
+            this.getHeaderView().setVisibility(menuVisible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * 当宝宝监护信息更新时自动更改首页上的显示
+     */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        bindViews(rootView);
+    }
+
+}

@@ -1,0 +1,43 @@
+package app.babyinfo;
+
+import asynchttp.AsyncResponseHandler;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.widget.Toast;
+
+import com.raltebex.smallapple.entity_bean.AccountInfo;
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.Header;
+
+class HeadIconUploadCallback extends AsyncResponseHandler {
+    final BabyIndexFragment fragment;
+    final Bitmap headIcon;
+    final Dialog dialog;
+
+    HeadIconUploadCallback(BabyIndexFragment fragment, Bitmap headIcon, Dialog dialog) {
+        this.fragment = fragment;
+        this.headIcon = headIcon;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+        String response;
+        try {
+            response = new String(arg2, "UTF-8");
+            AccountInfo accountInfo = new Gson().fromJson(response, AccountInfo.class);
+            fragment.onHeadIconUploaded(accountInfo, headIcon, dialog);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+        Toast.makeText(fragment.getHostActivity(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+    }
+}

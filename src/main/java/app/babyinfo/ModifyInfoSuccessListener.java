@@ -1,0 +1,26 @@
+package app.babyinfo;
+
+import android.app.Dialog;
+
+import org.json.JSONObject;
+
+import network.Listeners;
+
+class ModifyInfoSuccessListener implements Listeners.SuccessListener<JSONObject> {
+        final BabyIndexFragment fragment;
+        final Dialog dialog;
+        final Dialog progressDialog;
+
+        ModifyInfoSuccessListener(BabyIndexFragment fragment, Dialog dialog, Dialog progressDialog) {
+            this.fragment = fragment;
+            this.dialog = dialog;
+            this.progressDialog = progressDialog;
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            fragment.onModifyInfoResponse(response, dialog);
+            progressDialog.cancel();
+            dialog.cancel();
+        }
+    }

@@ -1,0 +1,22 @@
+package app.booking;
+
+import android.app.Dialog;
+
+import org.json.JSONObject;
+
+import network.Listeners;
+
+class OrderResponseListener implements Listeners.SuccessListener<JSONObject> {
+    final BookingFragment owner;
+    final Dialog dialog;
+
+    OrderResponseListener(BookingFragment owner, Dialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+    @Override
+    public void onResponse(JSONObject responseObject) {
+        owner.onOrderResponse(responseObject);
+        dialog.cancel();
+    }
+}

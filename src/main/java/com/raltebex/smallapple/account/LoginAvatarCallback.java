@@ -1,0 +1,68 @@
+package com.raltebex.smallapple.account;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.raltebex.smallapple.entity_bean.INFO;
+import com.raltebex.smallapple.main.Main_Act;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.http.Header;
+
+import ab.g_2;
+
+class LoginAvatarCallback extends g_2 {
+	final Login_Act activity;
+	final Dialog dialog;
+
+	LoginAvatarCallback(Login_Act activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+		File file = new File(INFO.HEAD_PATH);
+		if (!file.exists()) {
+			file.mkdirs();
+		}
+		File files = new File(INFO.HEAD_PATH + "/" + activity.prefs.getStringPref(activity.getApplicationContext(), "username") +
+				"headicon.png");
+		try {
+			FileOutputStream fos = new FileOutputStream(files);
+			fos.write(responseBody);
+			fos.flush();
+			fos.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void a(int statusCode, Header[] headers, byte[] responseBody,
+			Throwable error) {
+		Toast.makeText(activity.getApplicationContext(), "自动更新头像失败！", 0).show();
+		activity.startActivity(new Intent(activity, Main_Act.class));
+		activity.finish();
+		dialog.cancel();
+	}
+
+	@Override
+	public void a(int bytesWritten, int totalSize) {
+		super.a(bytesWritten, totalSize);
+		if (bytesWritten == totalSize) {
+			dialog.cancel();
+			Toast.makeText(
+					activity,
+					"登录成功！欢迎您"
+							+ activity.prefs.getStringPref(activity.getApplicationContext(),
+									"nickname"), 0).show();
+			activity.prefs.commit();
+			activity.startActivity(new Intent(activity, Main_Act.class));
+			activity.finish();
+		}
+	}
+}

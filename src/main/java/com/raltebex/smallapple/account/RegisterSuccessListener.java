@@ -1,0 +1,28 @@
+package com.raltebex.smallapple.account;
+
+import android.app.Dialog;
+
+import org.json.JSONObject;
+
+import w.r_2;
+
+class RegisterSuccessListener implements r_2.b_2<JSONObject> {
+	final Register_Act activity;
+	final String username, pass;
+	final Dialog dialog;
+
+	RegisterSuccessListener(Register_Act activity, String username,
+			String pass, Dialog dialog) {
+		this.activity = activity;
+		this.username = username;
+		this.pass = pass;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void a(JSONObject response) {
+		activity.handleRegisterResponse(response, username, pass);
+		dialog.cancel();
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.raltebex.smallapple.account.password;
+
+import android.app.Dialog;
+
+import network.Listeners;
+import network.RequestError;
+
+import com.raltebex.smallapple.util.NetworkErrorToaster;
+
+class ChangePasswordErrorListener implements Listeners.ErrorListener {
+  final ChangePassword_Act activity;
+  final Dialog dialog;
+  
+  ChangePasswordErrorListener (ChangePassword_Act paramChangePassword_Act, Dialog paramDialog)
+  {
+    this.activity = paramChangePassword_Act;
+    this.dialog = paramDialog;
+  }
+  
+@Override
+public void onErrorResponse(RequestError vollyError)
+  {
+    NetworkErrorToaster localNetworkErrorToaster = new NetworkErrorToaster();
+    localNetworkErrorToaster.showError(this.activity, vollyError);
+    this.dialog.cancel();
+  }
+}

@@ -1,0 +1,25 @@
+package com.raltebex.smallapple.account.password;
+
+import android.app.Dialog;
+
+import org.json.JSONObject;
+
+import network.Listeners;
+
+class ChangePasswordSuccessListener implements Listeners.SuccessListener<JSONObject> {
+  final ChangePassword_Act activity;
+  final Dialog dialog;
+  
+  ChangePasswordSuccessListener (ChangePassword_Act paramChangePassword_Act, Dialog paramDialog)
+  {
+    this.activity = paramChangePassword_Act;
+    this.dialog = paramDialog;
+  }
+  
+@Override
+public void onResponse(JSONObject paramJSONObject)
+  {
+    this.activity.onChangeResponse(paramJSONObject);
+    this.dialog.cancel();
+  }
+}

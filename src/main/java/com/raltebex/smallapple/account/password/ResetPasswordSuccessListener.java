@@ -1,0 +1,26 @@
+package com.raltebex.smallapple.account.password;
+
+import android.app.Dialog;
+
+import org.json.JSONObject;
+
+import network.Listeners;
+
+class ResetPasswordSuccessListener implements Listeners.SuccessListener<JSONObject> {
+  final PasswordReset2_Act activity;
+  final Dialog dialog;
+
+  ResetPasswordSuccessListener (PasswordReset2_Act paramPasswordReset2_Act, Dialog paramDialog)
+  {
+    this.activity = paramPasswordReset2_Act;
+    this.dialog = paramDialog;
+  }
+
+  @Override
+  public void onResponse(JSONObject paramJSONObject)
+  {
+    this.activity.onResetResponse(paramJSONObject);
+    this.dialog.cancel();
+  }
+
+}

@@ -1,0 +1,28 @@
+package com.raltebex.smallapple.account.password;
+
+import android.app.Dialog;
+
+import org.json.JSONObject;
+
+import network.Listeners;
+
+// 发送验证码成功回调
+class SendCodeSuccessListener implements Listeners.SuccessListener<JSONObject> {
+  final PasswordReset1_Act activity;
+  final Dialog dialog;
+
+  SendCodeSuccessListener (PasswordReset1_Act paramPasswordReset1_Act, Dialog paramDialog)
+  {
+    this.activity = paramPasswordReset1_Act;
+    this.dialog = paramDialog;
+  }
+  
+  @Override
+  public void onResponse(JSONObject response)
+  {
+    this.activity.startCountDown();
+    this.activity.onSendCodeResponse(response);
+    this.dialog.cancel();
+  }
+
+}

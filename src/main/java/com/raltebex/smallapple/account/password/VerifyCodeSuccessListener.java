@@ -1,0 +1,25 @@
+package com.raltebex.smallapple.account.password;
+
+import android.app.Dialog;
+
+import org.json.JSONObject;
+
+import network.Listeners;
+
+class VerifyCodeSuccessListener implements Listeners.SuccessListener<JSONObject> {
+  final PasswordReset1_Act activity;
+  final Dialog dialog;
+
+  VerifyCodeSuccessListener (PasswordReset1_Act paramPasswordReset1_Act, Dialog paramDialog)
+  {
+    this.activity = paramPasswordReset1_Act;
+    this.dialog = paramDialog;
+  }
+  
+ @Override
+ public void onResponse(JSONObject response)
+  {
+	  this.activity.onVerifyCodeResponse(response);
+	  this.dialog.cancel();
+  }
+}

@@ -1,0 +1,56 @@
+package com.raltebex.smallapple.first;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.raltebex.smallapple.R;
+
+import java.io.File;
+
+//选择头像来源对话框中单选按钮的clicklistner
+class AvatarSourceListener implements RadioGroup.OnCheckedChangeListener {
+    final BabyInfo_Act activity;
+    final Dialog dialog;
+
+    AvatarSourceListener(BabyInfo_Act babyInfo_Act, Dialog dialog) {
+        this.activity = babyInfo_Act;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        Intent intent;
+        switch (group.getCheckedRadioButtonId()) {
+            case R.id.headicon_1:
+                intent = new Intent("android.intent.action.PICK");
+                intent.setType("image/*");
+                this.activity.startActivityForResult(intent, 1);
+                this.dialog.cancel();
+                return;
+            case R.id.headicon_2:
+                if (Environment.getExternalStorageState().equals("mounted")) {
+                    intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    this.activity.photoUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), new StringBuilder("/DCIM/Camera/").append(String.valueOf(System.currentTimeMillis())).append(".png").toString()));
+                    if (Build.VERSION.SDK_INT >= 17) {
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, this.activity.photoUri);
+                    }
+                    this.activity.startActivityForResult(intent, 2);
+                } else {
+                    Toast.makeText(this.activity.getApplicationContext(), "请确认已经插入SD卡", 1).show();
+                }
+                this.dialog.cancel();
+                return;
+            case R.id.headicon_3:
+                this.dialog.dismiss();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.raltebex.smallapple.first;
+
+import android.widget.DatePicker;
+
+import java.util.Calendar;
+
+// 日期选择监听：类型为1时不允许选择未来日期，否则记录所选日期(yyyy-MM-dd)
+class BabyDateChangeListener implements DatePicker.OnDateChangedListener {
+    final BabyInfo_Act activity;
+    final int dateType;
+
+    BabyDateChangeListener(BabyInfo_Act babyInfo_Act, int i) {
+        this.activity = babyInfo_Act;
+        this.dateType = i;
+    }
+
+    @Override
+    public void onDateChanged(DatePicker dp, int year, int monthOfYear, int dayOfMonth) {
+        if (!this.activity.isDateInFuture(dp) || this.dateType != 1) {
+            monthOfYear++;
+            if (monthOfYear < 10) {
+                if (dayOfMonth < 10) {
+                    activity.photoPath = year + "-" + "0" + monthOfYear + "-" + "0" + dayOfMonth;
+                } else {
+                    activity.photoPath = year + "-" + "0" + monthOfYear + "-" + dayOfMonth;
+                }
+            } else if (dayOfMonth < 10) {
+                activity.photoPath = year + "-" + monthOfYear + "-" + "0" + dayOfMonth;
+            } else {
+                activity.photoPath = year + "-" + monthOfYear + "-" + dayOfMonth;
+            }
+        } else {
+            Calendar c = Calendar.getInstance();
+            dp.init(c.get(1), c.get(2), c.get(5), this);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.raltebex.smallapple.first;
+
+import android.app.Dialog;
+
+import org.json.JSONObject;
+
+import w.r_2;
+
+class BabyInfoResponseListener implements r_2.b_2<JSONObject> {
+    final BabyInfo_Act activity;
+    final String url;
+    final Dialog dialog;
+
+    BabyInfoResponseListener(BabyInfo_Act babyInfo_Act, String str, Dialog dialog) {
+        this.activity = babyInfo_Act;
+        this.url = str;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        if (this.url.equals(this.activity.addInfoUrl)) {
+            this.activity.onSaveInfoResponse(response);
+        } else if (this.url.equals(this.activity.modifyInfoUrl)) {
+            this.activity.onModifyResponse(response);
+        } else {
+            this.activity.onBabyListResponse(response);
+        }
+        this.dialog.cancel();
+    }
+}

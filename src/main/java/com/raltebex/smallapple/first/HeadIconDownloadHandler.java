@@ -1,0 +1,59 @@
+package com.raltebex.smallapple.first;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.raltebex.smallapple.entity_bean.INFO;
+import com.raltebex.smallapple.main.Main_Act;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.http.Header;
+
+// 下载头像的 handler
+class HeadIconDownloadHandler extends ab.g_2 {
+    final Welcome_Act activity;
+    final Dialog dialog;
+
+    HeadIconDownloadHandler(Welcome_Act welcome_Act, Dialog dialog) {
+        this.activity = welcome_Act;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        File folder = new File(INFO.HEAD_PATH);
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        File file = new File(INFO.HEAD_PATH + "/" + this.activity.prefs.getStringPref(this.activity.getApplicationContext(), "username") + "headicon.png");
+        try {
+            FileOutputStream fos = new FileOutputStream(file);
+            fos.write(responseBody);
+            fos.flush();
+            fos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        Toast.makeText(this.activity.getApplicationContext(), "自动更新头像失败！", 0).show();
+        this.activity.startActivity(new Intent(this.activity, Main_Act.class));
+        this.activity.finish();
+        this.dialog.cancel();
+    }
+
+    @Override
+    public void a(int totalBytes, int downBytes) {
+        super.a(totalBytes, downBytes);
+        if (totalBytes == downBytes) {
+            this.dialog.cancel();
+            this.activity.startActivity(new Intent(this.activity, Main_Act.class));
+            this.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.raltebex.smallapple.first;
+
+import java.util.TimerTask;
+
+class LoginBackResetTask extends TimerTask {
+    final LoginOrRegister_Act activity;
+
+    LoginBackResetTask(LoginOrRegister_Act loginOrRegister_Act) {
+        this.activity = loginOrRegister_Act;
+    }
+
+    @Override
+    public void run() {
+        LoginOrRegister_Act.exitPressed = Boolean.valueOf(false);
+    }
+}

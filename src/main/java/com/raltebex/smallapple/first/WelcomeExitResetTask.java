@@ -1,0 +1,16 @@
+package com.raltebex.smallapple.first;
+
+import java.util.TimerTask;
+
+class WelcomeExitResetTask extends TimerTask {
+    final Welcome_Act activity;
+
+    WelcomeExitResetTask(Welcome_Act welcome_Act) {
+        this.activity = welcome_Act;
+    }
+
+    @Override
+    public void run() {
+        Welcome_Act.backPressed = Boolean.valueOf(false);
+    }
+}

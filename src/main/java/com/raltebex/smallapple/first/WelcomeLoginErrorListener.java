@@ -1,0 +1,34 @@
+package com.raltebex.smallapple.first;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.raltebex.smallapple.util.NetworkErrorToaster;
+
+import w.r_2;
+import w.w_2;
+
+/**
+ * @功能：网络错误回调
+ */
+class WelcomeLoginErrorListener implements r_2.a_2 {
+    final Welcome_Act activity;
+    final Dialog dialog;
+
+    WelcomeLoginErrorListener(Welcome_Act welcome_Act, Dialog dialog) {
+        this.activity = welcome_Act;
+        this.dialog = dialog;
+    }
+
+
+    @Override
+    public void a(w_2 error) {
+        new NetworkErrorToaster().showError(this.activity, error);
+        Intent intent = new Intent(this.activity, LoginOrRegister_Act.class);
+        this.activity.startActivity(intent);
+        this.activity.prefs.setBooleanPref(this.activity.getApplicationContext(), Welcome_Act.LOGIN_FLAG_KEY, false);
+        this.dialog.cancel();
+        this.activity.finish();
+
+    }
+}

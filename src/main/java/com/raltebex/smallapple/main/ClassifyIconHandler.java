@@ -1,0 +1,44 @@
+package com.raltebex.smallapple.main;
+
+import http.AsyncResponseHandler;
+
+import com.raltebex.smallapple.entity_bean.ClassifylistInfo;
+import com.raltebex.smallapple.entity_bean.INFO;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.http.Header;
+
+class ClassifyIconHandler extends AsyncResponseHandler {
+    final Main_Act activity;
+    final ClassifylistInfo classify;
+
+    ClassifyIconHandler(Main_Act act, ClassifylistInfo info) {
+    	super();
+    	activity = act;
+    	classify = info;
+        
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+        File _file = new File(INFO.CLASSIFY_PATH);
+        if (!_file.exists()) {
+            _file.mkdirs();
+        }
+        try {
+        	File iconFile = new File(INFO.CLASSIFY_PATH + "/"+ classify.getCid() + "classifyicon.png");
+            FileOutputStream outputStream = new FileOutputStream(iconFile);
+            outputStream.write(response);
+            outputStream.flush();
+            outputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

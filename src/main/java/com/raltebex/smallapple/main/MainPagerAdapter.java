@@ -1,0 +1,42 @@
+package com.raltebex.smallapple.main;
+
+import support.BaseFragment;
+import support.BasePagerAdapter;
+import support.FragmentManagerCompat;
+
+import app.babyinfo.BabyIndexFragment;
+import app.booking.BookingFragment;
+
+import com.raltebex.smallapple.main.main_my.MyFragment;
+
+class MainPagerAdapter extends BasePagerAdapter {
+	final Main_Act activity;
+
+	MainPagerAdapter(Main_Act act, FragmentManagerCompat fmCompat) {
+		super(fmCompat);
+		this.activity = act;
+	}
+
+	@Override
+	public int getCount() {
+		return 3;
+	}
+
+	@Override
+	public BaseFragment getItem(int position) {
+		activity.baseFragment = null;
+		switch (position) {
+		case 0:
+			activity.baseFragment = new BabyIndexFragment();
+			break;
+		case 1:
+			activity.baseFragment = new BookingFragment();
+			break;
+		case 2:
+			activity.baseFragment = new MyFragment();
+			break;
+		}
+		return activity.baseFragment;
+	}
+
+}

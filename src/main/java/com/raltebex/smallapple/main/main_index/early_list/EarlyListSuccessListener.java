@@ -1,0 +1,24 @@
+package com.raltebex.smallapple.main.main_index.early_list;
+
+import android.app.Dialog;
+
+import org.json.JSONObject;
+
+import network.Listeners;
+
+class EarlyListSuccessListener implements Listeners.SuccessListener<JSONObject> {
+	final Early_List_Act activity;
+    final Dialog dialog;
+
+    EarlyListSuccessListener(Early_List_Act Early_List_Act,
+			Dialog dialog) {
+    	this.activity = Early_List_Act;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+    	activity.handleResponse(response);
+        dialog.cancel();
+    }
+}

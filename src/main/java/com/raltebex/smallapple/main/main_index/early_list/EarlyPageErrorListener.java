@@ -1,0 +1,24 @@
+package com.raltebex.smallapple.main.main_index.early_list;
+
+import android.app.Dialog;
+
+import com.raltebex.smallapple.util.NetworkErrorToaster;
+
+import volley.Response;
+import volley.VolleyError;
+
+class EarlyPageErrorListener implements Response.ErrorListener {
+    final Early_Page_Act act;
+    final Dialog dialog;
+
+    EarlyPageErrorListener(Early_Page_Act early_Page_Act, Dialog dialog) {
+        this.act = early_Page_Act;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        new NetworkErrorToaster().showError(this.act, error);
+        this.dialog.cancel();
+    }
+}

@@ -1,0 +1,225 @@
+package com.raltebex.smallapple.main.main_index.early_list;
+
+import stats.ActivityStatsAgent;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.raltebex.smallapple.R;
+import com.raltebex.smallapple.account.Login_Act;
+import com.raltebex.smallapple.entity_bean.AccountInfo;
+import com.raltebex.smallapple.entity_bean.EarlyInfo;
+import com.raltebex.smallapple.entity_bean.INFO;
+import com.raltebex.smallapple.main.Main_Act;
+import com.raltebex.smallapple.util.AppPrefs;
+import com.raltebex.smallapple.util.BitmapRounder;
+import com.raltebex.smallapple.util.SessionJsonRequest;
+import com.raltebex.smallapple.util.SysApplication;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import network.Request;
+import network.RequestQueue;
+import network.RetryPolicy;
+
+import http.HttpUploader;
+
+import app.babyinfo.BabyIndexFragment;
+import app.imageloader.RequestQueueFactory;
+
+public class Early_List_Act extends Activity implements View.OnClickListener {
+	private ImageView backButton;
+	private LinearLayout listContainer;
+	private String listUrl = "http://api.kidsplanner.example/earlychildhood/getlist?";
+	private RequestQueue queue;
+	Bitmap bitmap;
+	private Gson gson;
+	private JsonArray earlyArray;
+	BitmapRounder bitmapHelper;
+	private Request<JSONObject> request;
+	private AppPrefs prefs;
+
+	public Early_List_Act() {
+		this.gson = new Gson();
+		this.bitmapHelper = new BitmapRounder();
+		this.prefs =new AppPrefs();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_index_early_list);
+		//将当前Activity加入到运行Activity的集合中
+		SysApplication.getInstance().addActivity(this);
+		initViews();
+	}
+
+	private void initViews() {
+		backButton = (ImageView) findViewById(R.id.early_train_back);
+		listContainer = (LinearLayout) findViewById(R.id.early_list);
+		if (prefs.getStringPref(Early_List_Act.this, "earlylist_cache").length() == 0) {
+			// 发出请求，显示结果
+			requestList();
+		} else {
+			// 有缓存，读取缓存
+			try {
+				handleResponse(new JSONObject(prefs.getStringPref(Early_List_Act.this, "earlylist_cache")));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		backButton.setOnClickListener(Early_List_Act.this);
+	}
+
+	private void requestList() {
+		final Dialog dialog = new Dialog(Early_List_Act.this,
+				R.style.loadingDialog);
+		dialog.setContentView(R.layout.layout_progressbar);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(true);
+		dialog.show();
+		String sessionid = prefs.getStringPref(Early_List_Act.this, "sessionid");
+		String uid = prefs.getStringPref(Early_List_Act.this, "uid");
+		int babyStage = BabyIndexFragment.babyAge;
+		if (babyStage == 0) {
+			dialog.cancel();
+		} else {
+			listUrl += "sessionid=" + sessionid + "&uid=" + uid
+					+ "&stageid=" + babyStage;
+			//创建队列实例
+			queue = RequestQueueFactory.newRequestQueue(getApplicationContext());
+			//构造request对象，并赋值url、成功监听、错误监听
+			request = new SessionJsonRequest(0, listUrl,
+					new EarlyListSuccessListener(Early_List_Act.this, dialog),
+					new EarlyListErrorListener(Early_List_Act.this, dialog), null,
+					prefs.getStringPref(Early_List_Act.this, "sessionid"));
+			request.setRetryPolicy(new RetryPolicy(7000, 0, 1.0F));
+			//向队列逐条加入请求
+			queue.add(request);
+		}
+	}
+
+	protected void handleResponse(JSONObject obj) {
+		AccountInfo account = this.gson.fromJson(obj.toString(),
+				AccountInfo.class);
+		if (account.getErrorcode() == 0) {
+			prefs.setStringPref(Early_List_Act.this, "earlylist_cache",
+					obj.toString());
+			earlyArray = account
+					.getEarlychildhoodlist();
+			if (earlyArray.size() > 0) {
+				showEarlyList(earlyArray);
+			}
+		} else {
+			if (account.getErrorcode() == 106) {
+				Toast.makeText(Early_List_Act.this, "当前登录失效，请重新登录！",
+						Toast.LENGTH_SHORT).show();
+				prefs.clearUserData(getApplicationContext());
+				prefs.setBooleanPref(getApplicationContext(), "islogin", false);
+				startActivity(new Intent(Early_List_Act.this, Login_Act.class));
+				finish();
+			} else {
+				Toast.makeText(Early_List_Act.this, "获取早教训练列表失败，请稍后再试!",
+						Toast.LENGTH_SHORT).show();
+				finish();
+			}
+		}
+	}
+
+	private void showEarlyList(JsonArray dataArr) {
+		for (int i = 0; i < dataArr.size(); i++) {
+			JsonObject dataJson = dataArr.get(i).getAsJsonObject();
+			EarlyInfo early = this.gson.fromJson(dataJson.toString(),
+					EarlyInfo.class);
+			
+			View ecrateView = getLayoutInflater().inflate(R.layout.layout_grow_early, null);
+			
+			TextView nameText = (TextView) ecrateView.findViewById(R.id.baby_test_name);
+			TextView typeText = (TextView) ecrateView.findViewById(R.id.baby_type_name);
+			ImageView ecratePic = (ImageView) ecrateView.findViewById(R.id.baby_test_pic);
+			
+			nameText.setText(Main_Act.classifyInfo.get(early.getClassifyid()));
+			File iconFile = new File(INFO.EARLY_PATH + "/" + early.getEid()
+					+ "earlyicon.png");
+			if (early.getImage() == null) {
+				// 获取分类图标
+				bitmap = BitmapFactory.decodeFile(INFO.CLASSIFY_PATH + "/"
+						+ early.getClassifyid() + "classifyicon.png");
+				if (bitmap != null) {
+					bitmap = this.bitmapHelper.toRoundBitmap(bitmap);
+				}
+				ecratePic.setImageBitmap(bitmap);
+			} else if (iconFile.exists()) {
+				bitmap = BitmapFactory.decodeFile(INFO.EARLY_PATH + "/"
+					+ early.getEid() + "earlyicon.png");
+				if (bitmap != null) {
+					bitmap = this.bitmapHelper.toRoundBitmap(bitmap);
+				}
+				ecratePic.setImageBitmap(bitmap);
+			} else {
+				loadIcon(early.getImage(), early.getEid(), ecratePic);
+			}
+			String eid = "" + early.getEid();
+			ecrateView.setOnClickListener(new EarlyItemClickListener(Early_List_Act.this, eid));
+			listContainer.addView(ecrateView);
+		}
+	}
+
+	private void loadIcon(String iconUrl, int eid,
+			ImageView ecratePic) {
+		final Dialog dialog = new Dialog(Early_List_Act.this,
+				R.style.loadingDialog);
+		dialog.setContentView(R.layout.layout_progressbar);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(true);
+		dialog.show();
+		new HttpUploader()
+				.get(iconUrl,
+						new EarlyIconHandler(Early_List_Act.this,
+								ecratePic, eid, dialog));
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.early_train_back:
+			onBackPressed();
+			break;
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (request != null) {
+			request.cancel();
+		}
+	}
+	
+	//onResume-onPause-生命周期函数的统计
+	@Override
+	public void onResume() {
+		super.onResume();
+		ActivityStatsAgent.onResume(this);
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+		ActivityStatsAgent.onPause(this);
+	}
+}

@@ -1,0 +1,212 @@
+package com.raltebex.smallapple.main.main_index.feed_list;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.raltebex.smallapple.R;
+import com.raltebex.smallapple.account.Login_Act;
+import com.raltebex.smallapple.entity_bean.GetFoodInfo;
+import com.raltebex.smallapple.util.AppPrefs;
+import com.raltebex.smallapple.util.BitmapUtil;
+import com.raltebex.smallapple.util.SessionJsonRequest;
+import com.raltebex.smallapple.util.ShareActivity;
+import com.raltebex.smallapple.util.SysApplication;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+import toolbox.Volley;
+
+import volley.DefaultRetryPolicy;
+import volley.Request;
+import volley.RequestQueue;
+
+public class Feed_Page_Act extends Activity implements View.OnClickListener{
+
+	private ImageView backButton,shareButton;
+	private WebView webView;
+	private TextView authorView,titleView;
+	private String outline,shareTitle;
+	
+	private RequestQueue requestQueue;
+	private Request<JSONObject> mJsonObjectRequest;
+	
+	private int id,type;
+	private int shareType;
+	private int feedId;
+	
+	private String foodUrl =  "http://api.service.example/food/getinfo?";
+	private String sleepUrl =  "http://api.service.example/sleep/getinfo?";
+	private final String securityUrl = "http://api.service.example/security/getinfo?";
+	private final String firstAidUrl = "http://api.service.example/firstAid/getinfo?";
+	private final String nursingUrl = "http://api.service.example/nursing/getinfo?";
+	private final String emotionUrl = "http://api.service.example/emotion/getinfo?";
+	
+	
+	private AppPrefs prefs = new AppPrefs();
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_index_feed_page);
+		SysApplication.getInstance().addActivity(this);
+		type = getIntent().getIntExtra("type", 1);
+		id = getIntent().getIntExtra("id", 1);
+		initViews();
+	}
+
+	private void initViews() {
+		backButton = (ImageView) findViewById(R.id.page_feed_back);
+		shareButton = (ImageView) findViewById(R.id.page_feed_shared);
+		webView = (WebView) findViewById(R.id.page_feed_webview);
+		authorView = (TextView) findViewById(R.id.page_feed_author);
+		titleView = (TextView) findViewById(R.id.page_feed_title);
+		
+		int fontsize = webView.getSettings().getDefaultFontSize();
+		fontsize = (int) (fontsize*1.1);
+		
+		webView.getSettings().setDefaultFontSize(fontsize);
+		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		backButton.setOnClickListener(this);
+		shareButton.setOnClickListener(this);
+		webView.setOnLongClickListener(new PageLongClickListener(Feed_Page_Act.this));
+		requestDetail();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.page_feed_back:
+			onBackPressed();
+			break;
+			
+		case R.id.page_feed_shared:
+			ShareActivity mActivity = new ShareActivity();
+			
+			String shareContent = " ";
+			if(outline != null)
+				shareContent = outline;
+			mActivity.share(this, shareType, feedId, shareTitle, shareContent);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	private void requestDetail() {
+		final Dialog dialog = new Dialog(Feed_Page_Act.this, R.style.loadingDialog);
+		dialog.setContentView(R.layout.layout_progressbar);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(true);
+		dialog.show();
+		
+		String url = "%ssessionid="+prefs.getStringPref(this, "sessionid")+"&uid="+
+				prefs.getStringPref(this, "uid")+"&%s="+id;
+		String mUrl;
+		if(type == 2)
+			mUrl = String.format(url, sleepUrl,"sleepid");
+		else if(type == 3)
+			mUrl = String.format(url, securityUrl,"securityid");
+		else if(type == 4)
+			mUrl = String.format(url, firstAidUrl,"aIdid");
+		else if(type == 5)
+			mUrl = String.format(url, nursingUrl,"nursingid");
+		else if(type == 6)
+			mUrl = String.format(url, emotionUrl,"emotionid");
+		else
+			mUrl = String.format(url, foodUrl,"foodid");
+		
+		requestQueue = Volley.newRequestQueue(getApplicationContext());
+		
+		mJsonObjectRequest = new SessionJsonRequest(
+				Request.Method.GET,
+				mUrl,
+				new PageResponseListener(Feed_Page_Act.this, dialog),
+				new FeedPageErrorListener(Feed_Page_Act.this, dialog), null,
+                prefs.getStringPref(this, "sessionid"));
+
+		mJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(7 * 1000, 0, 1.0F));
+		requestQueue.add(mJsonObjectRequest);
+	}
+
+	protected void handleResponse(JSONObject response) {
+		GetFoodInfo instance = new Gson().fromJson(response.toString(), GetFoodInfo.class);
+		
+		if(instance.getErrorcode() ==0){
+			if(instance.getCreatetime() != null)
+				authorView.setText(BitmapUtil.formatTime(instance.getCreatetime()));
+			feedId = instance.getFid();
+			outline = instance.getOutline();
+			titleView.setText(instance.getTitle());
+			
+			shareTitle = String.format("%s:", getString(R.string.science_feed));
+			shareType = 2;
+			
+			if(type == 2){
+				shareTitle = String.format("%s:", getString(R.string.science_sleep));
+				shareType = 3;
+			}else if(type == 3){
+				shareTitle = String.format("%s:", getString(R.string.protect_sickness));
+				shareType = 3;
+			}else if(type == 4){
+				shareTitle = String.format("%s:", getString(R.string.family_firstAid));
+				shareType = 3;
+			}else if(type == 5){
+				shareTitle = String.format("%s:", getString(R.string.common_nursing));
+				shareType = 3;
+			}else if(type == 6){
+				shareTitle = String.format("%s:", getString(R.string.emotion_deal));
+				shareType = 3;
+			}
+			
+			shareTitle = shareTitle+instance.getTitle();
+			
+			webView.loadData(instance.getDetail(),"text/html;charset=utf-8", "utf-8");
+		}else if(instance.getErrorcode() == 106){
+			Toast.makeText(this,"当前登录失效，请重新登录！", Toast.LENGTH_SHORT).show();
+			
+			prefs.clearUserData(getApplicationContext());
+			prefs.setBooleanPref(getApplicationContext(), "islogin", false);
+			startActivity(new Intent(Feed_Page_Act.this,Login_Act.class));
+		}else{
+			Toast.makeText(this,"获取科学喂养信息失败,请重新再试！", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		
+			if (null != mJsonObjectRequest) {
+				mJsonObjectRequest.cancel();
+			}
+		
+	}
+	
+	@Override
+	public void onBackPressed(){
+		super.onBackPressed();
+		finish();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		ae.g_2.b(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		ae.g_2.a(this);
+	}
+}

@@ -1,0 +1,28 @@
+package com.raltebex.smallapple.main.main_index.feed_list;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.raltebex.smallapple.entity_bean.FoodListInfo;
+
+class ItemClickListener implements View.OnClickListener {
+    final Feed_List_Act act;
+    final FoodListInfo listObj;
+
+    ItemClickListener(Feed_List_Act feed_List_Act, FoodListInfo foodListInfo) {
+        this.act = feed_List_Act;
+        this.listObj = foodListInfo;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent mIntent = new Intent();
+        mIntent.setClass(ItemClickListener.this.act, Feed_Page_Act.class);
+        Bundle mBundle = new Bundle();
+        mBundle.putInt("id", ItemClickListener.this.listObj.getFid());
+        mBundle.putInt("type", ItemClickListener.this.act.type);
+        mIntent.putExtras(mBundle);
+        ItemClickListener.this.act.startActivity(mIntent);
+    }
+}

@@ -1,0 +1,52 @@
+package com.raltebex.smallapple.main.main_index.feed_list;
+
+import asynchttp.AsyncHttpResponseHandler;
+
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import com.raltebex.smallapple.entity_bean.INFO;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.apache.http.Header;
+
+class ItemImageHandler extends AsyncHttpResponseHandler {
+    final Feed_List_Act act;
+    final String name;
+    final ImageView imageView;
+
+    ItemImageHandler(Feed_List_Act feed_List_Act, String str, ImageView imageView) {
+        this.act = feed_List_Act;
+        this.name = str;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        ItemImageHandler.this.act.bitmap = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length);
+        if (ItemImageHandler.this.act.bitmap != null) {
+            ItemImageHandler.this.act.bitmap = ItemImageHandler.this.act.bitmapProcessor.toRoundBitmap(ItemImageHandler.this.act.bitmap);
+        }
+        File mFile = new File(INFO.FEED_PATH);
+        if (!mFile.exists()) {
+            mFile.mkdirs();
+        }
+        File mFile2 = new File(new StringBuilder(String.valueOf(INFO.FEED_PATH)).append(
+                "/" + ItemImageHandler.this.name + "feedicon.png").toString());
+        try {
+            FileOutputStream mOutputStream = new FileOutputStream(mFile2);
+            mOutputStream.write(responseBody);
+            mOutputStream.flush();
+            mOutputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ItemImageHandler.this.imageView.setImageBitmap(ItemImageHandler.this.act.bitmap);
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    }
+}

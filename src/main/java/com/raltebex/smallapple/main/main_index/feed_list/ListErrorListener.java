@@ -1,0 +1,24 @@
+package com.raltebex.smallapple.main.main_index.feed_list;
+
+import android.app.Dialog;
+
+import com.raltebex.smallapple.util.NetworkErrorToaster;
+
+import volley.Response;
+import volley.VolleyError;
+
+class ListErrorListener implements Response.ErrorListener {
+    final Feed_List_Act act;
+    final Dialog dialog;
+
+    ListErrorListener(Feed_List_Act feed_List_Act, Dialog dialog) {
+        this.act = feed_List_Act;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        new NetworkErrorToaster().showError(this.act, error);
+        this.dialog.cancel();
+    }
+}

@@ -1,0 +1,23 @@
+package com.raltebex.smallapple.main.main_index.feed_list;
+
+import android.app.Dialog;
+
+import org.json.JSONObject;
+
+import volley.Response;
+
+class ListResponseListener implements Response.Listener<JSONObject> {
+    final Feed_List_Act act;
+    final Dialog dialog;
+
+    ListResponseListener(Feed_List_Act feed_List_Act, Dialog dialog) {
+        this.act = feed_List_Act;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        this.act.handleResponse(response);
+        this.dialog.cancel();
+    }
+}

@@ -1,0 +1,16 @@
+package com.raltebex.smallapple.main.main_index.feed_list;
+
+import android.view.View;
+
+class PageLongClickListener implements View.OnLongClickListener {
+    final Feed_Page_Act act;
+
+    PageLongClickListener(Feed_Page_Act feed_Page_Act) {
+        this.act = feed_Page_Act;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package com.raltebex.smallapple.main.main_index.feed_list;
+
+import android.app.Dialog;
+
+import org.json.JSONObject;
+
+import volley.Response;
+
+class PageResponseListener implements Response.Listener<JSONObject> {
+    final Feed_Page_Act act;
+    final Dialog dialog;
+
+    PageResponseListener(Feed_Page_Act feed_Page_Act, Dialog dialog) {
+        this.act = feed_Page_Act;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        this.act.handleResponse(response);
+        this.dialog.cancel();
+    }
+}

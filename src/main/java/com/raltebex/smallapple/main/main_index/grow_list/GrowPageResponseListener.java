@@ -1,0 +1,31 @@
+package com.raltebex.smallapple.main.main_index.grow_list;
+
+import android.app.Dialog;
+
+import org.json.JSONObject;
+
+import w.r_2;
+
+class GrowPageResponseListener implements r_2.b_2<JSONObject> {
+    final Grow_Page_Act activity;
+    final String url;
+    final Dialog dialog;
+
+    GrowPageResponseListener(Grow_Page_Act activity, String url, Dialog dialog) {
+        this.activity = activity;
+        this.url = url;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void a(JSONObject jsonObject) {
+        if (url.equals(activity.recordUrl)) {
+            activity.handlePassInfo(jsonObject);
+        } else if (url.equals(activity.evalUrl)) {
+            activity.prefs.setStringPref(activity.getApplicationContext(), "growlist_cache", jsonObject.toString());
+        } else {
+            activity.handleEarlyInfo(jsonObject);
+        }
+        dialog.cancel();
+    }
+}

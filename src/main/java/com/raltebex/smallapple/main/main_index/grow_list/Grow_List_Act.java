@@ -1,0 +1,204 @@
+package com.raltebex.smallapple.main.main_index.grow_list;
+
+import ae.g_2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.raltebex.smallapple.R;
+import com.raltebex.smallapple.account.Login_Act;
+import com.raltebex.smallapple.entity_bean.AccountInfo;
+import com.raltebex.smallapple.entity_bean.EvalInfo;
+import com.raltebex.smallapple.entity_bean.INFO;
+import com.raltebex.smallapple.main.Main_Act;
+import com.raltebex.smallapple.util.AppPrefs;
+import com.raltebex.smallapple.util.BitmapRounder;
+import com.raltebex.smallapple.util.SessionJsonRequest;
+import com.raltebex.smallapple.util.SysApplication;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import w.n_2;
+import w.p_2;
+
+import app.imageloader.ab_2;
+
+import app.babyinfo.BabyIndexFragment;
+
+/**
+ * 成长发育测评列表
+ */
+public class Grow_List_Act extends Activity implements View.OnClickListener {
+
+	private ImageView backButton;
+	private LinearLayout listLayout;
+
+	private p_2 requestQueue;
+	private n_2<JSONObject> request;
+	Bitmap bitmap;
+	private String evalUrl = "http://api.example/eval/getinfo?";
+
+	private Gson gson = new Gson();
+	private JsonArray evalList;
+	private EvalInfo evalInfo;
+	BitmapRounder imageHelper = new BitmapRounder();
+	private AppPrefs prefs = new AppPrefs();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_index_grow_list);
+		SysApplication.getInstance().addActivity(this);
+		initViews();
+	}
+
+	private void initViews() {
+		backButton = (ImageView) findViewById(R.id.grow_test_back);
+		listLayout = (LinearLayout) findViewById(R.id.eval_list);
+
+		if (prefs.getStringPref(this, "growlist_cache").length() == 0) {// 还没有缓存数据，则加载
+			loadEvalList();
+		} else {// 加载缓存
+			try {
+				JSONObject _jsonObject = new JSONObject(prefs.getStringPref(this, "growlist_cache"));
+				handleEvalInfo(_jsonObject);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		backButton.setOnClickListener(this);
+	}
+
+	private void loadEvalList() {
+		Dialog dialog = new Dialog(this, R.style.loadingDialog);
+		dialog.setContentView(R.layout.layout_progressbar);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(true);
+		dialog.show();
+
+		String sessionid = "sessionid=" + prefs.getStringPref(this, "sessionid");
+		String uid = "&uid=" + prefs.getStringPref(this, "uid");
+		String bid = "&babyid=" + prefs.getIntPref(this, "bid");
+		int age = BabyIndexFragment.babyAge;
+		if (age == 0) {
+			dialog.cancel();
+		} else {
+			String stage = "&stageid=" + age;
+			evalUrl += sessionid + uid + bid + stage;
+			requestQueue = ab_2.a(getApplicationContext());
+			request = new SessionJsonRequest(0, evalUrl, new GrowListResponseListener(this, dialog), new GrowListErrorListener(this, dialog), null, prefs.getStringPref(this, "sessionid"));
+			request.a(new w.e_2(7000, 0, 1.0f));
+			requestQueue.a(request);
+		}
+	}
+
+	protected void handleEvalInfo(JSONObject _totalInfo) {
+		AccountInfo eListInfo = gson.fromJson(_totalInfo.toString(), AccountInfo.class);
+		if (eListInfo.getErrorcode() == 0) {
+			evalList = eListInfo.getEvaluationlist();
+			if (evalList.size() > 0) {
+				prefs.setStringPref(this, "growlist_cache", _totalInfo.toString());
+				showEvalList(evalList);
+			}
+		} else if (eListInfo.getErrorcode() == 106) {// 令牌失效
+			Toast.makeText(this, "当前登录失效，请重新登录！", Toast.LENGTH_SHORT).show();
+			prefs.clearUserData(getApplicationContext());
+			prefs.setBooleanPref(getApplicationContext(), "islogin", false);
+			Intent intent = new Intent(this, Login_Act.class);
+			startActivity(intent);
+			finish();
+		} else {
+			Toast.makeText(this, "获取评测列表失败，请稍后再试!", Toast.LENGTH_SHORT).show();
+			finish();
+		}
+	}
+
+	private void showEvalList(JsonArray _evalList) {
+		for (int i = 0; i < _evalList.size(); i++) {
+			JsonObject _eObj = _evalList.get(i).getAsJsonObject();
+			evalInfo = gson.fromJson(_eObj.toString(), EvalInfo.class);
+			LayoutInflater lInflater = getLayoutInflater();
+			View view = lInflater.inflate(R.layout.layout_grow_early, null);
+			TextView name = (TextView) view.findViewById(R.id.baby_test_name);
+			TextView classify = (TextView) view.findViewById(R.id.baby_type_name);
+			final ImageView pic = (ImageView) view.findViewById(R.id.baby_test_pic);
+			name.setText(Main_Act.classifyNames.get(evalInfo.getClassifyid()));
+			File iconFile = new File(INFO.GROW_PATH + "/" + evalInfo.getEid() + "testicon.png");
+			if (evalInfo.getImage() == null) {
+				bitmap = BitmapFactory.decodeFile(INFO.CLASSIFY_PATH + "/" + evalInfo.getClassifyid() + "classifyicon.png");
+				if (bitmap != null) {
+					bitmap = imageHelper.toRoundBitmap(bitmap);
+				}
+				pic.setImageBitmap(bitmap);
+			} else {
+				if (!iconFile.exists()) {// 图片还没有加载
+					loadImage(evalInfo.getImage(), evalInfo.getEid(), pic);
+				} else {
+					bitmap = BitmapFactory.decodeFile(INFO.GROW_PATH + "/" + evalInfo.getEid() + "testicon.png");
+					if (bitmap != null) {
+						bitmap = imageHelper.toRoundBitmap(bitmap);
+					}
+					pic.setImageBitmap(bitmap);
+				}
+			}
+			view.setOnClickListener(new GrowListItemClickListener(this, i));
+			listLayout.addView(view);
+		}
+	}
+
+	private void loadImage(String _path, int id, ImageView pic) {
+		Dialog dialog = new Dialog(this, R.style.loadingDialog);
+		dialog.setContentView(R.layout.layout_progressbar);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(true);
+		dialog.show();
+		ab.a_2 hUploader = new ab.a_2();
+		hUploader.b(_path, new GrowImageResponseHandler(this, pic, id, dialog));
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.grow_test_back:
+				onBackPressed();
+				break;
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (request != null) {
+			request.h();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		g_2.b(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		g_2.a(this);
+	}
+}
