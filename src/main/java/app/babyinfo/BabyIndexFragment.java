@@ -1,7 +1,7 @@
 package app.babyinfo;
 
-import asynchttp.HttpUploader;
-import asynchttp.MultipartParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -27,7 +27,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.raltebex.smallapple.R;
 import com.raltebex.smallapple.account.Login_Act;
@@ -49,17 +50,17 @@ import java.util.HashMap;
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONObject;
 
-import network.Request;
-import network.RequestQueue;
-import network.RetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
 
-import app.imageloader.RequestQueueFactory;
+import com.android.volley.toolbox.Volley;
 
 /**
  * 宝宝首页
  */
 
-public class BabyIndexFragment extends BaseFragment implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener {
+public class BabyIndexFragment extends Fragment implements android.content.SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener {
 
     private View rootView;
     private LinearLayout growTestLayout, perTrainLayout, scienceFeedingLayout, headerLayout;
@@ -239,7 +240,7 @@ public class BabyIndexFragment extends BaseFragment implements android.content.S
                     break;
                 case 3: // 裁剪后更新选择的照片并存储在本机和服务器
                     if (null != data) {
-                        Bitmap headIcon = BitmapUtil.readBitmap(data, contentResolver);
+                        Bitmap headIcon = BitmapUtil.getCroppedBitmap(data, contentResolver);
                         File path = new File(INFO.HEAD_PATH);
                         if (!path.exists()) {
                             path.mkdirs();
@@ -276,13 +277,13 @@ public class BabyIndexFragment extends BaseFragment implements android.content.S
         loadingDg.setCancelable(true);
         loadingDg.show();
         File iconFile = new File(INFO.HEAD_PATH + "/" + loginPrefs.getStringPref(getHostActivity(), "username") + "headicon.png");
-        MultipartParams params = new MultipartParams();
+        RequestParams params = new RequestParams();
         try {
             params.put("sessionid", loginPrefs.getStringPref(getHostActivity(), "sessionid"));
             params.put("uid", loginPrefs.getStringPref(getHostActivity(), "uid"));
             params.put("headimage", iconFile);
 
-            HttpUploader uploader = new HttpUploader();
+            AsyncHttpClient uploader = new AsyncHttpClient();
             uploader.post(uploadHeadImageUrl, params, new HeadIconUploadCallback(this, headIcon, loadingDg));
         } catch (Exception e) {
             e.printStackTrace();
@@ -327,10 +328,10 @@ public class BabyIndexFragment extends BaseFragment implements android.content.S
         params.put("eutocia", "" + loginPrefs.getIntPref(getHostActivity(), "eutocia"));
         params.put("related", "" + loginPrefs.getIntPref(getHostActivity(), "related"));
         params.put("headiconpath", loginPrefs.getStringPref(getHostActivity(), "imagepath"));
-        requestQueue = RequestQueueFactory.build(getHostActivity());
+        requestQueue = Volley.newRequestQueue(getHostActivity());
         modifyInfoRequest = new SessionJsonRequest(1, modifyInfoUrl, new ModifyInfoSuccessListener(this, loadingDialog, loadingDg), new ModifyInfoErrorListener(this, loadingDg,
                 loadingDialog), params, loginPrefs.getStringPref(getHostActivity(), "sessionid"));
-        modifyInfoRequest.setRetryPolicy(new RetryPolicy(7000, 0, 1f));
+        modifyInfoRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1f));
         requestQueue.add(modifyInfoRequest);
     }
 
@@ -353,7 +354,7 @@ public class BabyIndexFragment extends BaseFragment implements android.content.S
      * 截图
      */
     private void startCrop(Uri uri) {
-        Intent intent = BitmapUtil.buildCropIntent(uri);
+        Intent intent = BitmapUtil.createCropIntent(uri);
         startActivityForResult(intent, 3);
     }
 
@@ -381,9 +382,14 @@ public class BabyIndexFragment extends BaseFragment implements android.content.S
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        if (this.getHeaderView() != null) {
-            this.getHeaderView().setVisibility(menuVisible ? View.VISIBLE : View.GONE);
+        if (this.getView() != null) {
+            this.getView().setVisibility(menuVisible ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /** The hosting activity: getActivity() under the name this package calls it by. */
+    FragmentActivity getHostActivity() {
+        return getActivity();
     }
 
     /**

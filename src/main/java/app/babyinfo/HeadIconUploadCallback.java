@@ -1,6 +1,6 @@
 package app.babyinfo;
 
-import asynchttp.AsyncResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.Header;
 
-class HeadIconUploadCallback extends AsyncResponseHandler {
+class HeadIconUploadCallback extends AsyncHttpResponseHandler {
     final BabyIndexFragment fragment;
     final Bitmap headIcon;
     final Dialog dialog;

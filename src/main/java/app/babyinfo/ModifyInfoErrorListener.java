@@ -4,10 +4,10 @@ import android.app.Dialog;
 
 import com.raltebex.smallapple.util.NetworkErrorToaster;
 
-import network.Listeners;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class ModifyInfoErrorListener implements Listeners.ErrorListener {
+class ModifyInfoErrorListener implements Response.ErrorListener {
         final Dialog dialog;
         final Dialog progressDialog;
         final BabyIndexFragment fragment;
@@ -19,7 +19,7 @@ class ModifyInfoErrorListener implements Listeners.ErrorListener {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
             new NetworkErrorToaster().showError(fragment.getHostActivity(), error);
             dialog.cancel();
             progressDialog.cancel();

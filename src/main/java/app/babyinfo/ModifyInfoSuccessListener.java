@@ -4,9 +4,9 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import network.Listeners;
+import com.android.volley.Response;
 
-class ModifyInfoSuccessListener implements Listeners.SuccessListener<JSONObject> {
+class ModifyInfoSuccessListener implements Response.Listener<JSONObject> {
         final BabyIndexFragment fragment;
         final Dialog dialog;
         final Dialog progressDialog;

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseFragment;
+import android.support.v4.app.Fragment;
 
 import com.raltebex.smallapple.R;
 import com.raltebex.smallapple.entity_bean.AccountInfo;
@@ -32,16 +32,16 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import network.Request;
-import network.RequestQueue;
-import network.RetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
 
-import app.imageloader.RequestQueueFactory;
+import com.android.volley.toolbox.Volley;
 
 /**
  * 在线预约
  */
-public class BookingFragment extends BaseFragment implements View.OnClickListener {
+public class BookingFragment extends Fragment implements View.OnClickListener {
 
     private AppPrefs userInfo;
     private EditText nameEdit, phoneEdit;
@@ -88,8 +88,8 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void setContentVisible(boolean show) {
-        super.setContentVisible(show);
+    public void setMenuVisibility(boolean show) {
+        super.setMenuVisibility(show);
         if( getView() != null) getView().setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
@@ -120,7 +120,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
             progressBarDialog.show();
 
             Map<String, String> params = new HashMap<>();
-            RequestQueue requestQueue = RequestQueueFactory.getRequestQueue(getActivity());
+            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
             params.put("babyname", name);
             params.put("babyyears", age);
@@ -136,7 +136,7 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
                     userInfo.getStringPref("sessionid")
             );
             request.setRetryPolicy(
-                    new RetryPolicy(
+                    new DefaultRetryPolicy(
                             7000,
                             0,
                             1.0F

@@ -2,12 +2,12 @@ package app.booking;
 
 import android.app.Dialog;
 
-import network.Listeners;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.raltebex.smallapple.util.NetworkErrorToaster;
 
-class OrderErrorListener implements Listeners.ErrorListener {
+class OrderErrorListener implements Response.ErrorListener {
     final BookingFragment owner;
     final Dialog dialog;
 
@@ -17,7 +17,7 @@ class OrderErrorListener implements Listeners.ErrorListener {
     }
 
     @Override
-    public void onError(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         new NetworkErrorToaster().showError(owner.activity, error);
         dialog.cancel();
     }

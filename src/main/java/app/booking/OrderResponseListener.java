@@ -4,9 +4,9 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import network.Listeners;
+import com.android.volley.Response;
 
-class OrderResponseListener implements Listeners.SuccessListener<JSONObject> {
+class OrderResponseListener implements Response.Listener<JSONObject> {
     final BookingFragment owner;
     final Dialog dialog;
 

@@ -1,6 +1,7 @@
 package app.imageloader;
 
-import network.RequestError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Applies the loaded image, or a fallback resource, to the view.
@@ -14,7 +15,7 @@ class ImageViewResponseListener implements ImageLoader.ImageListener {
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         if (imageView.errorImageResId != 0) {
             imageView.setImageResource(imageView.errorImageResId);
         }

@@ -1,28 +1,28 @@
 package app.imageloader;
 
-import network.DiskCache;
+import com.android.volley.Cache;
 
 /**
  * A cache that stores nothing and always misses.
  */
-public class NoOpDiskCache implements DiskCache {
+public class NoOpDiskCache implements Cache {
     @Override
-    public void close() {
+    public void clear() {
 
     }
 
     @Override
-    public DiskCache.CacheEntry get(String key) {
+    public Cache.Entry get(String key) {
         return null;
     }
 
     @Override
-    public void put(String key, DiskCache.CacheEntry entry) {
+    public void put(String key, Cache.Entry entry) {
 
     }
 
     @Override
-    public void setPinned(String key, boolean isPinned) {
+    public void invalidate(String key, boolean isPinned) {
 
     }
 

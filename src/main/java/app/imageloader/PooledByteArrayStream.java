@@ -3,6 +3,8 @@ package app.imageloader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import com.android.volley.toolbox.ByteArrayPool;
+
 /**
  * A version of ByteArrayOutputStream that obtains the byte[] to write data to from a pool.
  */

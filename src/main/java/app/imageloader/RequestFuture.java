@@ -5,22 +5,22 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import network.Listeners;
-import network.Request;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * A Future that represents a request.
  *
  * Used by providing it as both the response and the error listener of the request.
  */
-public class RequestFuture<T> implements Future<T>, Listeners.ErrorListener,
-        Listeners.SuccessListener<T> {
+public class RequestFuture<T> implements Future<T>, Response.ErrorListener,
+        Response.Listener<T> {
     private Request<?> request;
 
     private T result;
 
-    private RequestError error;
+    private VolleyError error;
 
     private boolean done = false;
 
@@ -107,7 +107,7 @@ public class RequestFuture<T> implements Future<T>, Listeners.ErrorListener,
     }
 
     @Override
-    public synchronized void onErrorResponse(RequestError error) {
+    public synchronized void onErrorResponse(VolleyError error) {
         this.error = error;
         notifyAll();
     }

@@ -1,5 +1,7 @@
 package app.imageloader;
 
+import com.android.volley.toolbox.ImageLoader;
+
 class ResponseDeliveryTask implements Runnable {
     final ImageViewResponseListener listener;
     private final ImageLoader.ImageContainer response;

@@ -4,10 +4,10 @@ import android.app.Dialog;
 
 import com.raltebex.smallapple.util.NetworkErrorToaster;
 
-import w.r_2;
-import w.w_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class AgreementErrorListener implements r_2.a_2 {
+class AgreementErrorListener implements Response.ErrorListener {
 	final Agreement_Act activity;
 	final Dialog dialog;
 
@@ -17,7 +17,7 @@ class AgreementErrorListener implements r_2.a_2 {
 	}
 
 	@Override
-	public void a(w_2 error) {
+	public void onErrorResponse(VolleyError error) {
 		new NetworkErrorToaster().showError(activity, error);
 		activity.onBackPressed();
 		dialog.cancel();

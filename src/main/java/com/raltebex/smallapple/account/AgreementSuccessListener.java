@@ -4,9 +4,9 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import w.r_2;
+import com.android.volley.Response;
 
-class AgreementSuccessListener implements r_2.b_2<JSONObject> {
+class AgreementSuccessListener implements Response.Listener<JSONObject> {
 	final Agreement_Act activity;
 	final Dialog dialog;
 
@@ -16,7 +16,7 @@ class AgreementSuccessListener implements r_2.b_2<JSONObject> {
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		activity.handleAgreementResponse(response);
 		dialog.cancel();
 	}

@@ -4,9 +4,9 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import w.r_2;
+import com.android.volley.Response;
 
-class LoginAfterRegisterSuccessListener implements r_2.b_2<JSONObject> {
+class LoginAfterRegisterSuccessListener implements Response.Listener<JSONObject> {
 	final Register_Act activity;
 	final String username, pass;
 	final Dialog dialog;
@@ -20,7 +20,7 @@ class LoginAfterRegisterSuccessListener implements r_2.b_2<JSONObject> {
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		activity.saveLoginInfo(response, username, pass);
 		dialog.cancel();
 	}

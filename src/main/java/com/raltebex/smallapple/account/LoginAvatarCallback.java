@@ -12,9 +12,9 @@ import java.io.FileOutputStream;
 
 import org.apache.http.Header;
 
-import ab.g_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-class LoginAvatarCallback extends g_2 {
+class LoginAvatarCallback extends AsyncHttpResponseHandler {
 	final Login_Act activity;
 	final Dialog dialog;
 
@@ -24,7 +24,7 @@ class LoginAvatarCallback extends g_2 {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		File file = new File(INFO.HEAD_PATH);
 		if (!file.exists()) {
 			file.mkdirs();
@@ -42,7 +42,7 @@ class LoginAvatarCallback extends g_2 {
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] responseBody,
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 			Throwable error) {
 		Toast.makeText(activity.getApplicationContext(), "自动更新头像失败！", 0).show();
 		activity.startActivity(new Intent(activity, Main_Act.class));
@@ -51,8 +51,8 @@ class LoginAvatarCallback extends g_2 {
 	}
 
 	@Override
-	public void a(int bytesWritten, int totalSize) {
-		super.a(bytesWritten, totalSize);
+	public void onProgress(int bytesWritten, int totalSize) {
+		super.onProgress(bytesWritten, totalSize);
 		if (bytesWritten == totalSize) {
 			dialog.cancel();
 			Toast.makeText(

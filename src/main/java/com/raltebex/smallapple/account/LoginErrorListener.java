@@ -4,10 +4,10 @@ import android.app.Dialog;
 
 import com.raltebex.smallapple.util.NetworkErrorToaster;
 
-import w.r_2;
-import w.w_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class LoginErrorListener implements r_2.a_2 {
+class LoginErrorListener implements Response.ErrorListener {
 	final Login_Act activity;
 	final Dialog dialog;
 
@@ -17,7 +17,7 @@ class LoginErrorListener implements r_2.a_2 {
 	}
 
 	@Override
-	public void a(w_2 error) {
+	public void onErrorResponse(VolleyError error) {
 		new NetworkErrorToaster().showError(activity, error);
 		dialog.cancel();
 	}

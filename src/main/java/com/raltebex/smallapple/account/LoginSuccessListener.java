@@ -4,9 +4,9 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import w.r_2;
+import com.android.volley.Response;
 
-class LoginSuccessListener implements r_2.b_2<JSONObject> {
+class LoginSuccessListener implements Response.Listener<JSONObject> {
 	final Login_Act activity;
 	final String username;
 	final Dialog dialog;
@@ -18,7 +18,7 @@ class LoginSuccessListener implements r_2.b_2<JSONObject> {
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		activity.handleLoginResponse(response, username);
 		dialog.cancel();
 	}

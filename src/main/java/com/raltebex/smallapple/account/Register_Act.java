@@ -26,13 +26,13 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import w.e_2;
-import w.n_2;
-import w.p_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import app.imageloader.ab_2;
+import com.android.volley.toolbox.Volley;
 
-import ae.g_2;
+import stats.ActivityStatsAgent;
 
 @SuppressLint("ShowToast") public class Register_Act extends Activity implements View.OnClickListener {
 	private EditText passwordEdit;
@@ -40,8 +40,8 @@ import ae.g_2;
 	private CheckBox agreeCheckBox;
 	private TextView agreementText;
 	private ImageView backView;
-	private p_2 requestQueue;
-	private n_2<JSONObject> registerRequest, loginRequest;
+	private RequestQueue requestQueue;
+	private Request<JSONObject> registerRequest, loginRequest;
 	private AppPrefs prefs = new AppPrefs();
 	String registerUrl = "http://api.example/user/register";
 	EditText phoneEdit;
@@ -108,16 +108,16 @@ import ae.g_2;
 		params.put("pwd", password);
 		params.put("channel", INFO.CHANNEL);
 		params.put("from", "android");
-		requestQueue = ab_2.a(getApplicationContext());
+		requestQueue = Volley.newRequestQueue(getApplicationContext());
 		SessionJsonRequest jsonRequest = new SessionJsonRequest(
 				1, registerUrl, new RegisterSuccessListener(this, username, password, dialog),
 				new RegisterErrorListener(this, dialog), params,
 				null);
 		registerRequest = jsonRequest;
 		// 7 s timeout, no retries
-		jsonRequest.a(new e_2(7 * 1000,
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(7 * 1000,
 				0, 1.0f));
-		requestQueue.a(jsonRequest);
+		requestQueue.add(jsonRequest);
 	}
 
 	protected void handleRegisterResponse(JSONObject response, String username,
@@ -135,7 +135,7 @@ import ae.g_2;
 			finish();
 			Toast.makeText(this, "注册成功!", Toast.LENGTH_SHORT).show();
 
-			g_2.c(prefs.getStringPref(this,
+			ActivityStatsAgent.onSignIn(prefs.getStringPref(this,
 					"username"));
 		} else if (code == 1) {
 			Toast.makeText(this, "对不起，注册失败，请重新尝试!", Toast.LENGTH_SHORT)
@@ -161,16 +161,16 @@ import ae.g_2;
 		params.put("channel", INFO.CHANNEL);
 		params.put("from", "android");
 		params.put("version", "示例应用V1.2");
-		requestQueue = ab_2.a(getApplicationContext());
+		requestQueue = Volley.newRequestQueue(getApplicationContext());
 		SessionJsonRequest jsonRequest = new SessionJsonRequest(
 				1, loginUrl, new LoginAfterRegisterSuccessListener(this, username, password, dialog),
 				new LoginAfterRegisterErrorListener(this, dialog), params,
 				null);
 		loginRequest = jsonRequest;
 		// 7 s timeout, no retries
-		jsonRequest.a(new e_2(7 * 1000,
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(7 * 1000,
 				0, 1.0f));
-		requestQueue.a(jsonRequest);
+		requestQueue.add(jsonRequest);
 	}
 
 	protected void saveLoginInfo(JSONObject response, String userName,
@@ -183,7 +183,7 @@ import ae.g_2;
 			prefs.setStringPref(getApplicationContext(), "pwd", password);
 			prefs.setStringPref(getApplicationContext(), "sessionid", account.getSessionid());
 			prefs.setStringPref(getApplicationContext(), "nickname", account.getNickname());
-			prefs.setIntPref(getApplicationContext(), "uid", account.getUid());
+			prefs.setStringPref(getApplicationContext(), "uid", account.getUid());
 		}
 	}
 
@@ -222,21 +222,21 @@ import ae.g_2;
 		super.onStop();
 		// cancel pending requests
 		if (registerRequest != null)
-			registerRequest.h();
+			registerRequest.cancel();
 		if (loginRequest != null)
-			loginRequest.h();
+			loginRequest.cancel();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		g_2.b(this);
+		ActivityStatsAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		g_2.a(this);
+		ActivityStatsAgent.onPause(this);
 	}
 
 }

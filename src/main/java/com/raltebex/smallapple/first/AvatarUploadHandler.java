@@ -9,9 +9,10 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 // 上传头像的handler
-class AvatarUploadHandler extends ab.g_2 {
+class AvatarUploadHandler extends AsyncHttpResponseHandler {
     final BabyInfo_Act activity;
     final Dialog dialog;
 
@@ -21,7 +22,7 @@ class AvatarUploadHandler extends ab.g_2 {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
             String str = new String(responseBody, "UTF-8");
             AccountInfo accountInfo = (AccountInfo) new Gson().fromJson(str, AccountInfo.class);
@@ -33,7 +34,7 @@ class AvatarUploadHandler extends ab.g_2 {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         Toast.makeText(this.activity.getApplicationContext(), "头像上传失败，请稍后再试！", 0).show();
         this.dialog.cancel();
     }

@@ -4,10 +4,10 @@ import android.app.Dialog;
 
 import com.raltebex.smallapple.util.NetworkErrorToaster;
 
-import w.r_2;
-import w.w_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class BabyInfoErrorListener implements r_2.a_2 {
+class BabyInfoErrorListener implements Response.ErrorListener {
     final BabyInfo_Act activity;
     final Dialog dialog;
 
@@ -17,7 +17,7 @@ class BabyInfoErrorListener implements r_2.a_2 {
     }
 
     @Override
-    public void a(w_2 error) {
+    public void onErrorResponse(VolleyError error) {
         new NetworkErrorToaster().showError(this.activity, error);
         this.dialog.cancel();
     }

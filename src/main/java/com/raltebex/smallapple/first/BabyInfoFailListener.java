@@ -4,13 +4,13 @@ import android.app.Dialog;
 
 import com.raltebex.smallapple.util.NetworkErrorToaster;
 
-import w.r_2;
-import w.w_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * @功能：网络错误回调
  */
-class BabyInfoFailListener implements r_2.a_2 {
+class BabyInfoFailListener implements Response.ErrorListener {
     final BabyInfo_Act activity;
     final Dialog dialog;
 
@@ -20,7 +20,7 @@ class BabyInfoFailListener implements r_2.a_2 {
     }
 
     @Override
-    public void a(w_2 error) {
+    public void onErrorResponse(VolleyError error) {
         new NetworkErrorToaster().showError(this.activity, error);
         this.dialog.cancel();
     }

@@ -4,9 +4,9 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import w.r_2;
+import com.android.volley.Response;
 
-class BabyInfoResponseListener implements r_2.b_2<JSONObject> {
+class BabyInfoResponseListener implements Response.Listener<JSONObject> {
     final BabyInfo_Act activity;
     final String url;
     final Dialog dialog;
@@ -18,7 +18,7 @@ class BabyInfoResponseListener implements r_2.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         if (this.url.equals(this.activity.addInfoUrl)) {
             this.activity.onSaveInfoResponse(response);
         } else if (this.url.equals(this.activity.modifyInfoUrl)) {

@@ -4,9 +4,9 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import w.r_2;
+import com.android.volley.Response;
 
-class BabyInfoSuccessListener implements r_2.b_2<JSONObject> {
+class BabyInfoSuccessListener implements Response.Listener<JSONObject> {
     final BabyInfo_Act activity;
     final Dialog dialog;
 
@@ -16,7 +16,7 @@ class BabyInfoSuccessListener implements r_2.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         this.activity.onLoginResponse(response);
         this.dialog.cancel();
     }

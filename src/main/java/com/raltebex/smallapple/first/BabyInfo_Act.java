@@ -1,7 +1,7 @@
 package com.raltebex.smallapple.first;
 
-import ab.a_2;
-import ab.ak_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -49,13 +49,13 @@ import java.util.Timer;
 
 import org.json.JSONObject;
 
-import ae.g_2;
+import stats.ActivityStatsAgent;
 
-import w.e_2;
-import w.n_2;
-import w.p_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import app.imageloader.ab_2;
+import com.android.volley.toolbox.Volley;
 
 /**
  * 
@@ -75,8 +75,8 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 	private TextView clickHint;
 	private RadioButton eutociaRadio1, sexRadio1, relatedRadio1;
 
-	private p_2 requestQueue;
-	private n_2<JSONObject> saveRequest, loginRequest;
+	private RequestQueue requestQueue;
+	private Request<JSONObject> saveRequest, loginRequest;
 	long startTime = System.currentTimeMillis();
 	private AppPrefs prefs = new AppPrefs();
 
@@ -279,13 +279,13 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 			method = 0;
 			params = null;
 		}
-		requestQueue = ab_2.a(getApplicationContext());
+		requestQueue = Volley.newRequestQueue(getApplicationContext());
 		saveRequest = new SessionJsonRequest(method, requestUrl,
 				new BabyInfoResponseListener(BabyInfo_Act.this, url, dialog),
 				new BabyInfoErrorListener(BabyInfo_Act.this, dialog), params,
 				prefs.getStringPref(getApplicationContext(), "sessionid"));
-		saveRequest.a(new e_2(7 * 1000, 0, 1.0f));
-		requestQueue.a(saveRequest);
+		saveRequest.setRetryPolicy(new DefaultRetryPolicy(7 * 1000, 0, 1.0f));
+		requestQueue.add(saveRequest);
 	}
 
 	protected void onSaveInfoResponse(JSONObject arg0) {
@@ -379,13 +379,13 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 		params.put("from", "android");
 		params.put("version", "示例应用V1.2");
 
-		requestQueue = ab_2
-				.a(getApplicationContext());
+		requestQueue = Volley
+				.newRequestQueue(getApplicationContext());
 		loginRequest = new SessionJsonRequest(1, loginUrl,
 				new BabyInfoSuccessListener(this, dialog),
 				new BabyInfoFailListener(this, dialog), params, null);
-		loginRequest.a(new e_2(7 * 1000, 0, 1.0f));
-		requestQueue.a(loginRequest);
+		loginRequest.setRetryPolicy(new DefaultRetryPolicy(7 * 1000, 0, 1.0f));
+		requestQueue.add(loginRequest);
 
 	}
 
@@ -399,20 +399,20 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 		dialog.setCancelable(true);
 		dialog.show();
 
-		ak_2 params = new ak_2();
+		RequestParams params = new RequestParams();
 		String filePath = INFO.HEAD_PATH
 				+ "/"
 				+ prefs.getStringPref(getApplicationContext(),
 						"username") + "headicon.png";
 		File file = new File(filePath);
 		try {
-			params.a("sessionid", prefs.getStringPref(
+			params.put("sessionid", prefs.getStringPref(
 					getApplicationContext(), "sessionid"));
-			params.a("uid", prefs.getStringPref(
+			params.put("uid", prefs.getStringPref(
 					getApplicationContext(), "uid"));
-			params.a("headimage", file);
-			a_2 uploader = new a_2();
-			uploader.c(uploadHeadUrl, params,
+			params.put("headimage", file);
+			AsyncHttpClient uploader = new AsyncHttpClient();
+			uploader.post(uploadHeadUrl, params,
 					new AvatarUploadHandler(BabyInfo_Act.this, dialog));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -562,10 +562,10 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 		super.onStop();
 
 		if (saveRequest != null) {
-			saveRequest.h();
+			saveRequest.cancel();
 		}
 		if (loginRequest != null) {
-			loginRequest.h();
+			loginRequest.cancel();
 		}
 	}
 
@@ -575,7 +575,7 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 	 * @param picker
 	 * @return true为选择日期在当前日期之后
 	 */
-	private boolean isDateInFuture(DatePicker picker) {
+	boolean isDateInFuture(DatePicker picker) {
 		Calendar current = Calendar.getInstance();
 		Calendar pickerCal = Calendar.getInstance();
 		pickerCal.set(picker.getYear(), picker.getMonth(),
@@ -628,8 +628,8 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 					2 * 1000);
 
 		} else if (exitPressed) {
-			g_2.e(this);
-			g_2.b();
+			ActivityStatsAgent.onKillProcess(this);
+			ActivityStatsAgent.onAppExit();
 			
 			SysApplication.getInstance().exitApp();
 		}
@@ -638,12 +638,12 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 
 	public void onResume() {
 		super.onResume();
-		g_2.b(this);
+		ActivityStatsAgent.onResume(this);
 	}
 
 	public void onPause() {
 		super.onPause();
-		g_2.a(this);
+		ActivityStatsAgent.onPause(this);
 	}
 
 }

@@ -11,9 +11,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.apache.http.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 // 下载头像的 handler
-class HeadIconDownloadHandler extends ab.g_2 {
+class HeadIconDownloadHandler extends AsyncHttpResponseHandler {
     final Welcome_Act activity;
     final Dialog dialog;
 
@@ -23,7 +24,7 @@ class HeadIconDownloadHandler extends ab.g_2 {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         File folder = new File(INFO.HEAD_PATH);
         if (!folder.exists()) {
             folder.mkdirs();
@@ -40,7 +41,7 @@ class HeadIconDownloadHandler extends ab.g_2 {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         Toast.makeText(this.activity.getApplicationContext(), "自动更新头像失败！", 0).show();
         this.activity.startActivity(new Intent(this.activity, Main_Act.class));
         this.activity.finish();
@@ -48,8 +49,8 @@ class HeadIconDownloadHandler extends ab.g_2 {
     }
 
     @Override
-    public void a(int totalBytes, int downBytes) {
-        super.a(totalBytes, downBytes);
+    public void onProgress(int totalBytes, int downBytes) {
+        super.onProgress(totalBytes, downBytes);
         if (totalBytes == downBytes) {
             this.dialog.cancel();
             this.activity.startActivity(new Intent(this.activity, Main_Act.class));

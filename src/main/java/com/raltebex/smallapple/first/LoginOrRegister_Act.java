@@ -15,7 +15,7 @@ import com.raltebex.smallapple.util.SysApplication;
 
 import java.util.Timer;
 
-import ae.g_2;
+import stats.ActivityStatsAgent;
 
 /**
  * 
@@ -92,8 +92,8 @@ public class LoginOrRegister_Act extends Activity implements View.OnClickListene
 					2 * 1000);
 
 		} else if (exitPressed) {
-			g_2.e(this);
-			g_2.b();
+			ActivityStatsAgent.onKillProcess(this);
+			ActivityStatsAgent.onAppExit();
 			SysApplication.getInstance().exitApp();
 		}
 
@@ -101,11 +101,11 @@ public class LoginOrRegister_Act extends Activity implements View.OnClickListene
 
 	public void onResume() {
 		super.onResume();
-		g_2.b(this);
+		ActivityStatsAgent.onResume(this);
 	}
 
 	public void onPause() {
 		super.onPause();
-		g_2.a(this);
+		ActivityStatsAgent.onPause(this);
 	}
 }

@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import com.raltebex.smallapple.util.NetworkErrorToaster;
 
-import w.r_2;
-import w.w_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * @功能：网络错误回调
  */
-class WelcomeLoginErrorListener implements r_2.a_2 {
+class WelcomeLoginErrorListener implements Response.ErrorListener {
     final Welcome_Act activity;
     final Dialog dialog;
 
@@ -22,7 +22,7 @@ class WelcomeLoginErrorListener implements r_2.a_2 {
 
 
     @Override
-    public void a(w_2 error) {
+    public void onErrorResponse(VolleyError error) {
         new NetworkErrorToaster().showError(this.activity, error);
         Intent intent = new Intent(this.activity, LoginOrRegister_Act.class);
         this.activity.startActivity(intent);

@@ -4,12 +4,12 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import w.r_2;
+import com.android.volley.Response;
 
 /**
  * @功能：返回结果后回调
  */
-class WelcomeLoginSuccessListener implements r_2.b_2<JSONObject> {
+class WelcomeLoginSuccessListener implements Response.Listener<JSONObject> {
     final Welcome_Act activity;
     final Dialog dialog;
 
@@ -20,7 +20,7 @@ class WelcomeLoginSuccessListener implements r_2.b_2<JSONObject> {
 
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         this.activity.handleLoginResult(response);
         this.dialog.cancel();
     }

@@ -28,10 +28,13 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-import w.n_2;
-import w.p_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import app.imageloader.ab_2;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.loopj.android.http.AsyncHttpClient;
+import stats.ActivityStatsAgent;
 
 @SuppressLint("CommitPrefEdits")
 public class Welcome_Act extends Activity {
@@ -40,8 +43,8 @@ public class Welcome_Act extends Activity {
     AppPrefs prefs = new AppPrefs();
 
     String loginUrl = "http://api.app-server.example/user/login";
-    private p_2 requestQueue;
-    private n_2<JSONObject> loginRequest;
+    private RequestQueue requestQueue;
+    private Request<JSONObject> loginRequest;
     private ImageView channelIcon;
 
     @Override
@@ -76,7 +79,7 @@ public class Welcome_Act extends Activity {
         params.put("from", "android");
         params.put("version", "小苹果早教V1.2");
 
-        this.requestQueue = ab_2.a(getApplicationContext());
+        this.requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         // 1: POST
         loginRequest = new SessionJsonRequest(
@@ -85,9 +88,9 @@ public class Welcome_Act extends Activity {
                 new WelcomeLoginSuccessListener(this, dialog),
                 new WelcomeLoginErrorListener(this, dialog), params, null
         );
-        loginRequest.a(new w.e_2(7000, 0, 1.0f));
+        loginRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
 
-        requestQueue.a(loginRequest);
+        requestQueue.add(loginRequest);
 
     }
 
@@ -154,15 +157,15 @@ public class Welcome_Act extends Activity {
         dialog.setCancelable(true);
         dialog.show();
         String imagePath = prefs.getStringPref(Welcome_Act.this, "imagepath");
-        ab.a_2 httpClient = new ab.a_2();
-        httpClient.b(imagePath, new HeadIconDownloadHandler(this, dialog));
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.get(imagePath, new HeadIconDownloadHandler(this, dialog));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         if (loginRequest != null) {
-            loginRequest.h();
+            loginRequest.cancel();
         }
     }
 
@@ -184,8 +187,8 @@ public class Welcome_Act extends Activity {
             TimerTask task = new WelcomeExitResetTask(this);
             timer.schedule(task, 2000);
         } else if (backPressed) {
-            ae.g_2.e(Welcome_Act.this);
-            ae.g_2.b();
+            ActivityStatsAgent.onKillProcess(Welcome_Act.this);
+            ActivityStatsAgent.onAppExit();
             SysApplication.getInstance().exitApp();
         }
     }
@@ -193,13 +196,13 @@ public class Welcome_Act extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        ae.g_2.b(this);
+        ActivityStatsAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ae.g_2.a(this);
+        ActivityStatsAgent.onPause(this);
     }
 
 }

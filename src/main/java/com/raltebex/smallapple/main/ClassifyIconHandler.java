@@ -1,6 +1,6 @@
 package com.raltebex.smallapple.main;
 
-import http.AsyncResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import com.raltebex.smallapple.entity_bean.ClassifylistInfo;
 import com.raltebex.smallapple.entity_bean.INFO;
@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 
 import org.apache.http.Header;
 
-class ClassifyIconHandler extends AsyncResponseHandler {
+class ClassifyIconHandler extends AsyncHttpResponseHandler {
     final Main_Act activity;
     final ClassifylistInfo classify;
 

@@ -2,12 +2,12 @@ package com.raltebex.smallapple.main;
 
 import android.app.Dialog;
 
-import network.Listeners;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.raltebex.smallapple.util.NetworkErrorToaster;
 
-class MainErrorListener implements Listeners.ErrorListener {
+class MainErrorListener implements Response.ErrorListener {
     final Main_Act activity;
     final Dialog dialog;
 
@@ -18,7 +18,7 @@ class MainErrorListener implements Listeners.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         dialog.cancel();
         new NetworkErrorToaster().showError(activity, error);
     }

@@ -1,18 +1,18 @@
 package com.raltebex.smallapple.main;
 
-import support.BaseFragment;
-import support.BasePagerAdapter;
-import support.FragmentManagerCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 import app.babyinfo.BabyIndexFragment;
 import app.booking.BookingFragment;
 
 import com.raltebex.smallapple.main.main_my.MyFragment;
 
-class MainPagerAdapter extends BasePagerAdapter {
+class MainPagerAdapter extends FragmentPagerAdapter {
 	final Main_Act activity;
 
-	MainPagerAdapter(Main_Act act, FragmentManagerCompat fmCompat) {
+	MainPagerAdapter(Main_Act act, FragmentManager fmCompat) {
 		super(fmCompat);
 		this.activity = act;
 	}
@@ -23,7 +23,7 @@ class MainPagerAdapter extends BasePagerAdapter {
 	}
 
 	@Override
-	public BaseFragment getItem(int position) {
+	public Fragment getItem(int position) {
 		activity.baseFragment = null;
 		switch (position) {
 		case 0:

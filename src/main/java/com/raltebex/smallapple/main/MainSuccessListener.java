@@ -4,9 +4,9 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import network.Listeners;
+import com.android.volley.Response;
 
-class MainSuccessListener implements Listeners.SuccessListener<JSONObject> {
+class MainSuccessListener implements Response.Listener<JSONObject> {
     final Main_Act activity;
     final Dialog dialog;
     final String requestUrl;

@@ -11,9 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import support.BaseActivity;
-import support.BaseFragment;
-import support.BasePagerAdapter;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.raltebex.smallapple.R;
 import com.raltebex.smallapple.entity_bean.AccountInfo;
@@ -34,15 +34,15 @@ import java.util.Timer;
 
 import org.json.JSONObject;
 
-import network.Request;
-import network.RequestQueue;
-import network.RetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
 
-import http.HttpUploader;
+import com.loopj.android.http.AsyncHttpClient;
 
-import app.imageloader.RequestQueueFactory;
+import com.android.volley.toolbox.Volley;
 
-public class Main_Act extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+public class Main_Act extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
 	static Boolean isExit = false;
 	private RadioGroup group;
 	private FrameLayout content;
@@ -50,12 +50,12 @@ public class Main_Act extends BaseActivity implements RadioGroup.OnCheckedChange
 	private Request<JSONObject> request;
 	private RequestQueue queue;
 	private AppPrefs prefs;
-	BaseFragment baseFragment;
+	Fragment baseFragment;
 	private String url_classify = "http://api.kidsplanner.example/classify/getinfo?";
 	private String oldUrl_s = "http://api.kidsplanner.example/stage/getinfo?";
 	public static HashMap<Integer, String> classifyInfo;
 	//成员变量
- 	BasePagerAdapter pagerAdapter = new MainPagerAdapter(Main_Act.this, getFragmentManagerCompat());
+ 	FragmentPagerAdapter pagerAdapter = new MainPagerAdapter(Main_Act.this, getSupportFragmentManager());
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -99,12 +99,12 @@ public class Main_Act extends BaseActivity implements RadioGroup.OnCheckedChange
 		dialog.setCancelable(true);
 		dialog.show();
 		
-		queue = RequestQueueFactory.newRequestQueue(getApplicationContext());
+		queue = Volley.newRequestQueue(getApplicationContext());
 		// 构造requst对象，并赋值url、成功监听、错误监听
 		request = new SessionJsonRequest(0, url,
 				new MainSuccessListener(Main_Act.this, dialog, url), new MainErrorListener(Main_Act.this, dialog), null,
 				prefs.getStringPref(Main_Act.this, "sessionid"));
-		request.setRetryPolicy(new RetryPolicy(7000, 0, 1.0F));
+		request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0F));
 		// 向队列逐条加入请求
 		queue.add(request);
 		dialog.cancel();
@@ -124,7 +124,7 @@ public class Main_Act extends BaseActivity implements RadioGroup.OnCheckedChange
 					classifyInfo.put(classify.getCid(), classify.getName());
 					if (!(new File(INFO.CLASSIFY_PATH + "/" + classify.getCid()+ "classifyicon.png")).exists()) {
 						String iconUrl = classify.getImage();
-						new HttpUploader().get(iconUrl, new ClassifyIconHandler(Main_Act.this, classify));
+						new AsyncHttpClient().get(iconUrl, new ClassifyIconHandler(Main_Act.this, classify));
 					}
 				}
 			}
@@ -158,7 +158,7 @@ public class Main_Act extends BaseActivity implements RadioGroup.OnCheckedChange
 			index = 0;
 			break;
 		}
-		BaseFragment fragment = (BaseFragment) pagerAdapter.instantiateItem(content, index);
+		Fragment fragment = (Fragment) pagerAdapter.instantiateItem(content, index);
 		pagerAdapter.setPrimaryItem(content, 0, fragment);
 		pagerAdapter.finishUpdate(content);
 	}

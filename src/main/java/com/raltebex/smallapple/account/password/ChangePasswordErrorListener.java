@@ -2,12 +2,12 @@ package com.raltebex.smallapple.account.password;
 
 import android.app.Dialog;
 
-import network.Listeners;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.raltebex.smallapple.util.NetworkErrorToaster;
 
-class ChangePasswordErrorListener implements Listeners.ErrorListener {
+class ChangePasswordErrorListener implements Response.ErrorListener {
   final ChangePassword_Act activity;
   final Dialog dialog;
   
@@ -18,7 +18,7 @@ class ChangePasswordErrorListener implements Listeners.ErrorListener {
   }
   
 @Override
-public void onErrorResponse(RequestError vollyError)
+public void onErrorResponse(VolleyError vollyError)
   {
     NetworkErrorToaster localNetworkErrorToaster = new NetworkErrorToaster();
     localNetworkErrorToaster.showError(this.activity, vollyError);

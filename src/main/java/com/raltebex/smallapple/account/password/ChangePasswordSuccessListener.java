@@ -4,9 +4,9 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import network.Listeners;
+import com.android.volley.Response;
 
-class ChangePasswordSuccessListener implements Listeners.SuccessListener<JSONObject> {
+class ChangePasswordSuccessListener implements Response.Listener<JSONObject> {
   final ChangePassword_Act activity;
   final Dialog dialog;
   

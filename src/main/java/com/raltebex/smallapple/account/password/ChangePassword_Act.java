@@ -23,11 +23,11 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import analytics.ActivityStatsAgent;
-import network.DefaultRetryPolicy;
-import network.Request;
-import network.RequestQueue;
-import app.imageloader.RequestQueueFactory;
+import stats.ActivityStatsAgent;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * @ClassName: ChangePassword_Act
@@ -140,7 +140,7 @@ public class ChangePassword_Act extends Activity implements View.OnClickListener
         // 传递新密码
         params.put("pwdnew", pwdNew);
 
-        requestQueue = RequestQueueFactory.newRequestQueue(getApplicationContext());
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         request = new SessionJsonRequest(1, modifyPwdUrl,
                 new ChangePasswordSuccessListener(this, dialog),
                 new ChangePasswordErrorListener(this, dialog), params,

@@ -22,11 +22,11 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import analytics.ActivityStatsAgent;
-import network.DefaultRetryPolicy;
-import network.Request;
-import network.RequestQueue;
-import app.imageloader.RequestQueueFactory;
+import stats.ActivityStatsAgent;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * @ClassName: PasswordReset1_Act
@@ -134,7 +134,7 @@ public class PasswordReset1_Act extends Activity implements View.OnClickListener
         // 用户名，手机号码
         params.put("username", tel);
 
-        requestQueue = RequestQueueFactory.newRequestQueue(getApplicationContext());
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         sendCodeRequest = new SessionJsonRequest(1, findPwdUrl,
                 new SendCodeSuccessListener(this, dialog),
                 new SendCodeErrorListener(this, dialog), params, null);
@@ -163,7 +163,7 @@ public class PasswordReset1_Act extends Activity implements View.OnClickListener
             params.put("sessionid", prefsHelper.getStringPref(
                     getApplicationContext(), "sessionid"));
 
-            requestQueue = RequestQueueFactory.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
             verifyCodeRequest = new SessionJsonRequest(1,
                     findPwdCodeUrl, new VerifyCodeSuccessListener(this, dialog),
                     new VerifyCodeErrorListener(this, dialog), params,

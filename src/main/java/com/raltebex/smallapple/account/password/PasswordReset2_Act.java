@@ -23,11 +23,11 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import analytics.ActivityStatsAgent;
-import network.DefaultRetryPolicy;
-import network.Request;
-import network.RequestQueue;
-import app.imageloader.RequestQueueFactory;
+import stats.ActivityStatsAgent;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * @ClassName: PasswordReset2_Act
@@ -108,7 +108,7 @@ public class PasswordReset2_Act extends Activity implements View.OnClickListener
         // 传递sessionid作为访问许可
         params.put("sessionid", prefs.getString("sessionid", ""));
 
-        RequestQueue requestQueue = RequestQueueFactory.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         resetRequest = new SessionJsonRequest(1, resetUrl,
                 new ResetPasswordSuccessListener(this, dialog),
                 new ResetPasswordErrorListener(this, dialog), params,

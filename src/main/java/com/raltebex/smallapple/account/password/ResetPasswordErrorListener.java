@@ -2,12 +2,12 @@ package com.raltebex.smallapple.account.password;
 
 import android.app.Dialog;
 
-import network.Listeners;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.raltebex.smallapple.util.NetworkErrorToaster;
 
-class ResetPasswordErrorListener implements Listeners.ErrorListener {
+class ResetPasswordErrorListener implements Response.ErrorListener {
   final PasswordReset2_Act activity;
   final Dialog dialog;
 
@@ -18,7 +18,7 @@ class ResetPasswordErrorListener implements Listeners.ErrorListener {
   }
 
   @Override
-  public void onErrorResponse(RequestError error)
+  public void onErrorResponse(VolleyError error)
   {
     NetworkErrorToaster localNetworkErrorToaster = new NetworkErrorToaster();
     localNetworkErrorToaster.showError(this.activity, error);

@@ -4,9 +4,9 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import network.Listeners;
+import com.android.volley.Response;
 
-class ResetPasswordSuccessListener implements Listeners.SuccessListener<JSONObject> {
+class ResetPasswordSuccessListener implements Response.Listener<JSONObject> {
   final PasswordReset2_Act activity;
   final Dialog dialog;
 

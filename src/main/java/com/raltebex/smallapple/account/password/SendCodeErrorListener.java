@@ -2,13 +2,13 @@ package com.raltebex.smallapple.account.password;
 
 import android.app.Dialog;
 
-import network.Listeners;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.raltebex.smallapple.util.NetworkErrorToaster;
 
 // 发送验证码错误回调
-class SendCodeErrorListener implements Listeners.ErrorListener {
+class SendCodeErrorListener implements Response.ErrorListener {
   final PasswordReset1_Act activity;
   final Dialog dialog;
   
@@ -19,7 +19,7 @@ class SendCodeErrorListener implements Listeners.ErrorListener {
   }
 
   @Override
-  public void onErrorResponse(RequestError error)
+  public void onErrorResponse(VolleyError error)
   {
     NetworkErrorToaster localNetworkErrorToaster = new NetworkErrorToaster();
     localNetworkErrorToaster.showError(this.activity, error);

@@ -4,10 +4,10 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import network.Listeners;
+import com.android.volley.Response;
 
 // 发送验证码成功回调
-class SendCodeSuccessListener implements Listeners.SuccessListener<JSONObject> {
+class SendCodeSuccessListener implements Response.Listener<JSONObject> {
   final PasswordReset1_Act activity;
   final Dialog dialog;
 

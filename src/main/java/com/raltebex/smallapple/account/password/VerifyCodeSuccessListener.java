@@ -4,9 +4,9 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import network.Listeners;
+import com.android.volley.Response;
 
-class VerifyCodeSuccessListener implements Listeners.SuccessListener<JSONObject> {
+class VerifyCodeSuccessListener implements Response.Listener<JSONObject> {
   final PasswordReset1_Act activity;
   final Dialog dialog;
 

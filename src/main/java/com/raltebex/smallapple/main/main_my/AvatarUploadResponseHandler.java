@@ -10,8 +10,9 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-class AvatarUploadResponseHandler extends ab.g_2 {
+class AvatarUploadResponseHandler extends AsyncHttpResponseHandler {
     final MyFragment owner;
     final Bitmap bitmap;
     final Dialog dialog;
@@ -23,7 +24,7 @@ class AvatarUploadResponseHandler extends ab.g_2 {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] binaryData) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
         try {
             String result = new String(binaryData, "UTF-8");
             AccountInfo info = new Gson().fromJson(result, AccountInfo.class);
@@ -34,7 +35,7 @@ class AvatarUploadResponseHandler extends ab.g_2 {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
         Toast.makeText(owner.getActivity(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
     }
 }

@@ -2,12 +2,12 @@ package com.raltebex.smallapple.main.main_my;
 
 import android.app.Dialog;
 
-import w.r_2;
-import w.w_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.raltebex.smallapple.util.NetworkErrorToaster;
 
-class ModifyNameErrorListener implements r_2.a_2 {
+class ModifyNameErrorListener implements Response.ErrorListener {
     final Modify_Name_Act activity;
     final Dialog dialog;
 
@@ -17,7 +17,7 @@ class ModifyNameErrorListener implements r_2.a_2 {
     }
 
     @Override
-    public void a(w_2 error1) {
+    public void onErrorResponse(VolleyError error1) {
         NetworkErrorToaster toaster = new NetworkErrorToaster();
         toaster.showError(activity, error1);
         dialog.cancel();

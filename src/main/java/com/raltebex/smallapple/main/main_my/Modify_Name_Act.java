@@ -23,11 +23,11 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import network.Request;
-import network.RequestQueue;
-import network.RetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
 
-import app.imageloader.RequestQueueFactory;
+import com.android.volley.toolbox.Volley;
 
 import stats.ActivityStatsAgent;
 
@@ -136,14 +136,14 @@ public class Modify_Name_Act extends Activity implements
 		// 头像路径
 		params.put("headiconpath", prefs.getStringPref(
 				Modify_Name_Act.this, "imagepath"));
-		RequestQueue mRequestQueue = RequestQueueFactory
+		RequestQueue mRequestQueue = Volley
 				.newRequestQueue(getApplicationContext());
 		request = new SessionJsonRequest(1, modifyUrl,
 				new ModifyNameResponseListener(Modify_Name_Act.this, dialog),
 				new ModifyNameErrorListener(Modify_Name_Act.this, dialog),
 				params, prefs.getStringPref(
 						Modify_Name_Act.this, "sessionid"));
-		request.setRetryPolicy(new RetryPolicy(7000, 0, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
 		mRequestQueue.add(request);
 	}
 

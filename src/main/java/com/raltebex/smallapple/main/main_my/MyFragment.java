@@ -1,7 +1,7 @@
 package com.raltebex.smallapple.main.main_my;
 
-import upload.HttpUploader;
-import upload.MultipartParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -28,7 +28,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import fragment.BaseFragment;
+import android.support.v4.app.Fragment;
 
 import com.raltebex.smallapple.R;
 import com.raltebex.smallapple.account.Login_Act;
@@ -48,11 +48,11 @@ import java.util.HashMap;
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONObject;
 
-import network.Request;
-import network.RequestQueue;
-import network.RetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
 
-import app.imageloader.RequestQueueFactory;
+import com.android.volley.toolbox.Volley;
 
 import com.raltebex.smallapple.util.AppPrefs;
 import com.raltebex.smallapple.util.BitmapUtil;
@@ -62,7 +62,7 @@ import com.raltebex.smallapple.util.SessionJsonRequest;
  * @Description: 我
  */
 @SuppressLint({ "SdCardPath", "SimpleDateFormat" }) 
-public class MyFragment extends BaseFragment 
+public class MyFragment extends Fragment 
 implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListener {
 	private ImageView settingsButton;// 设置按钮
 	private Button quitButton;// 退出
@@ -276,7 +276,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 				break;
 			case 3:
 				if (data != null) {
-					Bitmap bitmap = BitmapUtil.getBitmap(data, resolver);
+					Bitmap bitmap = BitmapUtil.getCroppedBitmap(data, resolver);
 					File file = new File(INFO.HEAD_PATH);
 					// 如果没有目录,创建
 					if (!file.exists()) {
@@ -331,14 +331,14 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 				+ "/"
 				+ infoStore.getStringPref(
 						getActivity(), "username") + "headicon.png");
-		MultipartParams params = new MultipartParams();
+		RequestParams params = new RequestParams();
 		try {
 			params.put("sessionid", infoStore.getStringPref(
 					getActivity(), "sessionid"));
 			params.put("uid", infoStore.getStringPref(getActivity(),
 					"uid"));
 			params.put("headimage", file);
-			HttpUploader handler = new HttpUploader();
+			AsyncHttpClient handler = new AsyncHttpClient();
 			handler.post(uploadUrl, params,
 					new AvatarUploadResponseHandler(MyFragment.this, bitmap,
 							dialog)
@@ -391,7 +391,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 	 *            图片uri
 	 */
 	private void cropPhoto(Uri uri) {
-		startActivityForResult(BitmapUtil.getCropIntent(uri), 3);
+		startActivityForResult(BitmapUtil.createCropIntent(uri), 3);
 	}
 
 	/**
@@ -465,7 +465,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 				type).substring(0, 4)), Integer.parseInt(infoStore
 				.getStringPref(getActivity(), type).substring(5, 7)) - 1,
 				Integer.parseInt(infoStore.getStringPref(getActivity(), type)
-						.substring(8, 10)), new DateChangeListener(MyFragment.this, type));
+						.substring(8, 10)), new BirthDateChangedListener(MyFragment.this, type));
 		RadioGroup dateGroup = (RadioGroup) view
 				.findViewById(R.id.modify_date_btn);
 		builder.setView(view);
@@ -484,7 +484,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 	 *            datePickerView
 	 * @return 布尔值
 	 */
-	private boolean isFutureDate(DatePicker datePickerView) {
+	boolean isDatePickerAfterToday(DatePicker datePickerView) {
 		boolean isToday = false;
 		Calendar today = Calendar.getInstance();
 		Calendar c = Calendar.getInstance();
@@ -568,7 +568,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 		default:
 			break;
 		}
-		mRequestQueue = RequestQueueFactory
+		mRequestQueue = Volley
 				.newRequestQueue(getActivity());
 		request = new SessionJsonRequest(1, modifyUrl,
 				new ProfileUpdateResponseListener(MyFragment.this, value, type,
@@ -576,7 +576,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 				new ProfileUpdateErrorListener(MyFragment.this, dialog2,
 						dialog), params,
 				infoStore.getStringPref(getActivity(), "sessionid"));
-		request.setRetryPolicy(new RetryPolicy(7000, 0, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
 		mRequestQueue.add(request);
 	}
 

@@ -2,12 +2,12 @@ package com.raltebex.smallapple.main.main_my;
 
 import android.app.Dialog;
 
-import w.r_2;
-import w.w_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.raltebex.smallapple.util.NetworkErrorToaster;
 
-class ProfileUpdateErrorListener implements r_2.a_2 {
+class ProfileUpdateErrorListener implements Response.ErrorListener {
     final MyFragment owner;
     final Dialog dialog;
     final Dialog progressDialog;
@@ -19,7 +19,7 @@ class ProfileUpdateErrorListener implements r_2.a_2 {
     }
 
     @Override
-    public void a(w_2 error1) {
+    public void onErrorResponse(VolleyError error1) {
         NetworkErrorToaster toaster = new NetworkErrorToaster();
         toaster.showError(owner.getActivity(), error1);
         dialog.cancel();

@@ -4,9 +4,9 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import w.r_2;
+import com.android.volley.Response;
 
-class ProfileUpdateResponseListener implements r_2.b_2<JSONObject> {
+class ProfileUpdateResponseListener implements Response.Listener<JSONObject> {
     final MyFragment owner;
     final String key;
     final int type;
@@ -22,7 +22,7 @@ class ProfileUpdateResponseListener implements r_2.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject result) {
+    public void onResponse(JSONObject result) {
         owner.onInfoUpdated(result, key, type, dialog);
         loadingDialog.cancel();
         dialog.cancel();

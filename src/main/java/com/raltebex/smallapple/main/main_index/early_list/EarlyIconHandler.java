@@ -1,6 +1,6 @@
 package com.raltebex.smallapple.main.main_index.early_list;
 
-import asynchttp.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import android.app.Dialog;
 import android.graphics.BitmapFactory;

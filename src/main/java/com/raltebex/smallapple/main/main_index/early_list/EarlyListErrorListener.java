@@ -2,12 +2,12 @@ package com.raltebex.smallapple.main.main_index.early_list;
 
 import android.app.Dialog;
 
-import network.Listeners;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.raltebex.smallapple.util.NetworkErrorToaster;
 
-class EarlyListErrorListener implements Listeners.ErrorListener
+class EarlyListErrorListener implements Response.ErrorListener
 {
   final Early_List_Act activity;
   final Dialog dialog;
@@ -19,7 +19,7 @@ class EarlyListErrorListener implements Listeners.ErrorListener
   }
 
   @Override
-  public void onErrorResponse(RequestError error)
+  public void onErrorResponse(VolleyError error)
   {
 	  new NetworkErrorToaster().showError(activity, error);
 	  dialog.cancel();

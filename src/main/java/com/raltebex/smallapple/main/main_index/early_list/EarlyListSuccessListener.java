@@ -4,9 +4,9 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import network.Listeners;
+import com.android.volley.Response;
 
-class EarlyListSuccessListener implements Listeners.SuccessListener<JSONObject> {
+class EarlyListSuccessListener implements Response.Listener<JSONObject> {
 	final Early_List_Act activity;
     final Dialog dialog;
 

@@ -4,8 +4,8 @@ import android.app.Dialog;
 
 import com.raltebex.smallapple.util.NetworkErrorToaster;
 
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class EarlyPageErrorListener implements Response.ErrorListener {
     final Early_Page_Act act;

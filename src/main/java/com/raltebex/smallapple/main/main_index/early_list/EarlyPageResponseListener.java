@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import volley.Response;
+import com.android.volley.Response;
 
 class EarlyPageResponseListener implements Response.Listener<JSONObject> {
     final Early_Page_Act act;

@@ -33,14 +33,14 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.Request;
-import network.RequestQueue;
-import network.RetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
 
-import http.HttpUploader;
+import com.loopj.android.http.AsyncHttpClient;
 
 import app.babyinfo.BabyIndexFragment;
-import app.imageloader.RequestQueueFactory;
+import com.android.volley.toolbox.Volley;
 
 public class Early_List_Act extends Activity implements View.OnClickListener {
 	private ImageView backButton;
@@ -102,13 +102,13 @@ public class Early_List_Act extends Activity implements View.OnClickListener {
 			listUrl += "sessionid=" + sessionid + "&uid=" + uid
 					+ "&stageid=" + babyStage;
 			//创建队列实例
-			queue = RequestQueueFactory.newRequestQueue(getApplicationContext());
+			queue = Volley.newRequestQueue(getApplicationContext());
 			//构造request对象，并赋值url、成功监听、错误监听
 			request = new SessionJsonRequest(0, listUrl,
 					new EarlyListSuccessListener(Early_List_Act.this, dialog),
 					new EarlyListErrorListener(Early_List_Act.this, dialog), null,
 					prefs.getStringPref(Early_List_Act.this, "sessionid"));
-			request.setRetryPolicy(new RetryPolicy(7000, 0, 1.0F));
+			request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0F));
 			//向队列逐条加入请求
 			queue.add(request);
 		}
@@ -188,7 +188,7 @@ public class Early_List_Act extends Activity implements View.OnClickListener {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(true);
 		dialog.show();
-		new HttpUploader()
+		new AsyncHttpClient()
 				.get(iconUrl,
 						new EarlyIconHandler(Early_List_Act.this,
 								ecratePic, eid, dialog));

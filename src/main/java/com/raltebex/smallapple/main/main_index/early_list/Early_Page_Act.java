@@ -27,11 +27,11 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
-import network.Request;
-import network.RequestQueue;
-import network.RetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
 
-import app.imageloader.RequestQueueFactory;
+import com.android.volley.toolbox.Volley;
 
 public class Early_Page_Act extends Activity implements View.OnClickListener {
 
@@ -86,12 +86,12 @@ public class Early_Page_Act extends Activity implements View.OnClickListener {
 				+ "&uid="
 				+ prefs.getStringPref(Early_Page_Act.this, "uid")
 				+ "&eid=" + eid;
-		queue = RequestQueueFactory.newRequestQueue(getApplicationContext());
+		queue = Volley.newRequestQueue(getApplicationContext());
 		request = new SessionJsonRequest(0, pageUrl,
 				new EarlyPageResponseListener(Early_Page_Act.this, dialog),
 				new EarlyPageErrorListener(Early_Page_Act.this, dialog), null, prefs
 				.getStringPref(Early_Page_Act.this, "sessionid"));
-		request.setRetryPolicy(new RetryPolicy(7000, 0, 1.0F));
+		request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0F));
 		//向队列逐条加入请求
 		queue.add(request);
 	}

@@ -29,15 +29,16 @@ import com.google.gson.JsonArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import asynchttp.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 import app.babyinfo.BabyIndexFragment;
 
-import toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 
-import volley.DefaultRetryPolicy;
-import volley.Request;
-import volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import stats.ActivityStatsAgent;
 
 public class Feed_List_Act extends Activity implements View.OnClickListener{
 
@@ -298,7 +299,7 @@ public class Feed_List_Act extends Activity implements View.OnClickListener{
 	private void loadItemImage(final FoodListInfo listObj, final ImageView mImageView, final String name) {
 		String imageUrl = listObj.getImage();
 		if(listObj.getImage() != null){
-			new AsyncHttpClient().b(imageUrl, new ItemImageHandler(Feed_List_Act.this,name,mImageView));
+			new AsyncHttpClient().get(imageUrl, new ItemImageHandler(Feed_List_Act.this,name,mImageView));
 		}
 	}
 
@@ -325,13 +326,13 @@ public class Feed_List_Act extends Activity implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
-		ae.g_2.b(this);
+		ActivityStatsAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		ae.g_2.a(this);
+		ActivityStatsAgent.onPause(this);
 	}
 	
 	

@@ -23,11 +23,12 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
-import toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 
-import volley.DefaultRetryPolicy;
-import volley.Request;
-import volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import stats.ActivityStatsAgent;
 
 public class Feed_Page_Act extends Activity implements View.OnClickListener{
 
@@ -201,12 +202,12 @@ public class Feed_Page_Act extends Activity implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
-		ae.g_2.b(this);
+		ActivityStatsAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		ae.g_2.a(this);
+		ActivityStatsAgent.onPause(this);
 	}
 }

@@ -1,6 +1,6 @@
 package com.raltebex.smallapple.main.main_index.feed_list;
 
-import asynchttp.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;

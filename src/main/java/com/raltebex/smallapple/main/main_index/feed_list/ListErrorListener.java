@@ -4,8 +4,8 @@ import android.app.Dialog;
 
 import com.raltebex.smallapple.util.NetworkErrorToaster;
 
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class ListErrorListener implements Response.ErrorListener {
     final Feed_List_Act act;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import volley.Response;
+import com.android.volley.Response;
 
 class ListResponseListener implements Response.Listener<JSONObject> {
     final Feed_List_Act act;

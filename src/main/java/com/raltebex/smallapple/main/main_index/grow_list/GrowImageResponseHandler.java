@@ -1,6 +1,6 @@
 package com.raltebex.smallapple.main.main_index.grow_list;
 
-import ab.g_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 
 import org.apache.http.Header;
 
-class GrowImageResponseHandler extends g_2 {
+class GrowImageResponseHandler extends AsyncHttpResponseHandler {
     final Grow_List_Act activity;
     final ImageView imageView;
     final int showErrorToast;
@@ -28,7 +28,7 @@ class GrowImageResponseHandler extends g_2 {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] binaryData) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
         activity.bitmap = BitmapFactory.decodeByteArray(binaryData, 0,
                 binaryData.length);
         if (activity.bitmap != null) {
@@ -52,7 +52,7 @@ class GrowImageResponseHandler extends g_2 {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                           byte[] binaryData, Throwable error) {
         if (showErrorToast == 1) {
             Toast.makeText(activity.getApplicationContext(), "下载测评图片失败！", Toast.LENGTH_SHORT)

@@ -2,12 +2,12 @@ package com.raltebex.smallapple.main.main_index.grow_list;
 
 import android.app.Dialog;
 
-import w.r_2;
-import w.w_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.raltebex.smallapple.util.NetworkErrorToaster;
 
-class GrowListErrorListener implements r_2.a_2 {
+class GrowListErrorListener implements Response.ErrorListener {
     final Grow_List_Act activity;
     final Dialog dialog;
 
@@ -17,7 +17,7 @@ class GrowListErrorListener implements r_2.a_2 {
     }
 
     @Override
-    public void a(w_2 error) {
+    public void onErrorResponse(VolleyError error) {
         NetworkErrorToaster _helper = new NetworkErrorToaster();
         _helper.showError(activity, error);
         dialog.cancel();

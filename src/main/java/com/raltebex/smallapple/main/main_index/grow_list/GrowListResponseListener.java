@@ -4,9 +4,9 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import w.r_2;
+import com.android.volley.Response;
 
-class GrowListResponseListener implements r_2.b_2<JSONObject> {
+class GrowListResponseListener implements Response.Listener<JSONObject> {
     final Grow_List_Act activity;
     final Dialog dialog;
 
@@ -16,7 +16,7 @@ class GrowListResponseListener implements r_2.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject jsonObject) {
+    public void onResponse(JSONObject jsonObject) {
         activity.handleEvalInfo(jsonObject);
         dialog.cancel();
     }

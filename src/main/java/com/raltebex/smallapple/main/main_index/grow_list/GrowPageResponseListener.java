@@ -4,9 +4,9 @@ import android.app.Dialog;
 
 import org.json.JSONObject;
 
-import w.r_2;
+import com.android.volley.Response;
 
-class GrowPageResponseListener implements r_2.b_2<JSONObject> {
+class GrowPageResponseListener implements Response.Listener<JSONObject> {
     final Grow_Page_Act activity;
     final String url;
     final Dialog dialog;
@@ -18,7 +18,7 @@ class GrowPageResponseListener implements r_2.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject jsonObject) {
+    public void onResponse(JSONObject jsonObject) {
         if (url.equals(activity.recordUrl)) {
             activity.handlePassInfo(jsonObject);
         } else if (url.equals(activity.evalUrl)) {

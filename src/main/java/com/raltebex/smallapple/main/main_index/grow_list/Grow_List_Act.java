@@ -1,6 +1,6 @@
 package com.raltebex.smallapple.main.main_index.grow_list;
 
-import ae.g_2;
+import stats.ActivityStatsAgent;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -34,10 +34,12 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w.n_2;
-import w.p_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
+import com.loopj.android.http.AsyncHttpClient;
 
-import app.imageloader.ab_2;
+import com.android.volley.toolbox.Volley;
 
 import app.babyinfo.BabyIndexFragment;
 
@@ -49,8 +51,8 @@ public class Grow_List_Act extends Activity implements View.OnClickListener {
 	private ImageView backButton;
 	private LinearLayout listLayout;
 
-	private p_2 requestQueue;
-	private n_2<JSONObject> request;
+	private RequestQueue requestQueue;
+	private Request<JSONObject> request;
 	Bitmap bitmap;
 	private String evalUrl = "http://api.example/eval/getinfo?";
 
@@ -102,10 +104,10 @@ public class Grow_List_Act extends Activity implements View.OnClickListener {
 		} else {
 			String stage = "&stageid=" + age;
 			evalUrl += sessionid + uid + bid + stage;
-			requestQueue = ab_2.a(getApplicationContext());
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
 			request = new SessionJsonRequest(0, evalUrl, new GrowListResponseListener(this, dialog), new GrowListErrorListener(this, dialog), null, prefs.getStringPref(this, "sessionid"));
-			request.a(new w.e_2(7000, 0, 1.0f));
-			requestQueue.a(request);
+			request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+			requestQueue.add(request);
 		}
 	}
 
@@ -139,7 +141,7 @@ public class Grow_List_Act extends Activity implements View.OnClickListener {
 			TextView name = (TextView) view.findViewById(R.id.baby_test_name);
 			TextView classify = (TextView) view.findViewById(R.id.baby_type_name);
 			final ImageView pic = (ImageView) view.findViewById(R.id.baby_test_pic);
-			name.setText(Main_Act.classifyNames.get(evalInfo.getClassifyid()));
+			name.setText(Main_Act.classifyInfo.get(evalInfo.getClassifyid()));
 			File iconFile = new File(INFO.GROW_PATH + "/" + evalInfo.getEid() + "testicon.png");
 			if (evalInfo.getImage() == null) {
 				bitmap = BitmapFactory.decodeFile(INFO.CLASSIFY_PATH + "/" + evalInfo.getClassifyid() + "classifyicon.png");
@@ -169,8 +171,8 @@ public class Grow_List_Act extends Activity implements View.OnClickListener {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(true);
 		dialog.show();
-		ab.a_2 hUploader = new ab.a_2();
-		hUploader.b(_path, new GrowImageResponseHandler(this, pic, id, dialog));
+		AsyncHttpClient hUploader = new AsyncHttpClient();
+		hUploader.get(_path, new GrowImageResponseHandler(this, pic, id, dialog));
 	}
 
 	@Override
@@ -186,19 +188,19 @@ public class Grow_List_Act extends Activity implements View.OnClickListener {
 	protected void onStop() {
 		super.onStop();
 		if (request != null) {
-			request.h();
+			request.cancel();
 		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		g_2.b(this);
+		ActivityStatsAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		g_2.a(this);
+		ActivityStatsAgent.onPause(this);
 	}
 }

@@ -30,10 +30,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import w.n_2;
-import w.p_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
 
-import app.imageloader.ab_2;
+import com.android.volley.toolbox.Volley;
 
 import app.babyinfo.BabyIndexFragment;
 
@@ -53,8 +54,8 @@ public class Grow_Page_Act extends Activity implements View.OnClickListener {
 	private LinearLayout buttonBar;
 	private LinearLayout textBar;
 
-	private p_2 requestQueue;
-	private n_2<JSONObject> request;
+	private RequestQueue requestQueue;
+	private Request<JSONObject> request;
 
 	private TextView typeText;
 	private TextView nameText;
@@ -209,10 +210,10 @@ public class Grow_Page_Act extends Activity implements View.OnClickListener {
 			requestUrl = earlyUrl + "sessionid=" + prefs.getStringPref(this, "sessionid") + "&uid=" + prefs.getStringPref(this, "uid") + "&eid=" + earlyId;
 			params = null;
 		}
-		requestQueue = ab_2.a(getApplicationContext());
+		requestQueue = Volley.newRequestQueue(getApplicationContext());
 		request = new SessionJsonRequest(method, requestUrl, new GrowPageResponseListener(this, _url, dialog), new GrowPageErrorListener(this, dialog), params, prefs.getStringPref(this, "sessionid"));
-		request.a(new w.e_2(7000, 0, 1.0f));
-		requestQueue.a(request);
+		request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
+		requestQueue.add(request);
 	}
 
 	protected void handleEarlyInfo(JSONObject _totalInfo) {
@@ -241,7 +242,7 @@ public class Grow_Page_Act extends Activity implements View.OnClickListener {
 			EvalInfo evalInfo = gson.fromJson(eListInfo.getEvaluationlist().get(extras.getInt("id")).getAsJsonObject().toString(), EvalInfo.class);
 			evaluationId = evalInfo.getEid();
 			earlyId = evalInfo.getEarlychildhoodid();
-			typeText.setText(Main_Act.classifyNames.get(evalInfo.getClassifyid()));
+			typeText.setText(Main_Act.classifyInfo.get(evalInfo.getClassifyid()));
 			nameText.setText("项目 : " + evalInfo.getName());
 			shareContent = "成长发育测评:" + evalInfo.getName();
 			methodText.setText(evalInfo.getMethod());
@@ -282,7 +283,7 @@ public class Grow_Page_Act extends Activity implements View.OnClickListener {
 	protected void onStop() {
 		super.onStop();
 		if (request != null) {
-			request.h();
+			request.cancel();
 		}
 	}
 }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.raltebex.smallapple.R;
 import com.raltebex.smallapple.util.SysApplication;
 
+import stats.ActivityStatsAgent;
+
 public class My_Set_Act extends Activity implements View.OnClickListener {
 
     private TextView versionText;
@@ -87,14 +89,14 @@ public class My_Set_Act extends Activity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        ae.g_2.b(this);
+        ActivityStatsAgent.onResume(this);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ae.g_2.a(this);
+        ActivityStatsAgent.onPause(this);
     }
 
 }

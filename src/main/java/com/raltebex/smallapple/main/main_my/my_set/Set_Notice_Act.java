@@ -24,19 +24,21 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 
-import w.n_2;
-import w.p_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import app.imageloader.ab_2;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import stats.ActivityStatsAgent;
 
 public class Set_Notice_Act extends Activity implements View.OnClickListener {
 
     private ImageView backButton;
     private LinearLayout noticeList;
 
-    private p_2 requestQueue;
+    private RequestQueue requestQueue;
     private String requestUrl = "http://api.learning-app.example/notice/noticelist?";
-    private n_2<JSONObject> request;
+    private Request<JSONObject> request;
 
     private AppPrefs prefs = new AppPrefs();
 
@@ -82,14 +84,14 @@ public class Set_Notice_Act extends Activity implements View.OnClickListener {
         String time = year + "-" + month + "-" + day;
         this.requestUrl += "sessionid=" + prefs.getStringPref(this, "sessionid")
                 + "&uid=" + prefs.getStringPref(this, "uid") + "&releasetime=" + time;
-        requestQueue = ab_2.a(this.getApplicationContext());
+        requestQueue = Volley.newRequestQueue(this.getApplicationContext());
 
         request = new SessionJsonRequest(0, requestUrl,
                 new NoticeLoadListener(this, pd),
                 new NoticeErrorListener(this, pd), null, prefs.getStringPref(this, "sessionid"));
-        w.e_2 rp = new w.e_2(7000, 0, 1f);
-        request.a(rp);
-        requestQueue.a(request);
+        DefaultRetryPolicy rp = new DefaultRetryPolicy(7000, 0, 1f);
+        request.setRetryPolicy(rp);
+        requestQueue.add(request);
     }
 
     private void handleResponse(JSONObject result) {
@@ -144,21 +146,21 @@ public class Set_Notice_Act extends Activity implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         if (request != null) {
-            request.h();
+            request.cancel();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ae.g_2.b(this);
+        ActivityStatsAgent.onResume(this);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ae.g_2.a(this);
+        ActivityStatsAgent.onPause(this);
     }
 
 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.raltebex.smallapple.R;
 import com.raltebex.smallapple.util.SysApplication;
 
+import stats.ActivityStatsAgent;
+
 public class Set_Notice_Webview_Act extends Activity implements View.OnClickListener {
 
     private ImageView backButton;
@@ -55,14 +57,14 @@ public class Set_Notice_Webview_Act extends Activity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        ae.g_2.b(this);
+        ActivityStatsAgent.onResume(this);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ae.g_2.a(this);
+        ActivityStatsAgent.onPause(this);
     }
 
 }

@@ -23,10 +23,12 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import w.n_2;
-import w.p_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import app.imageloader.ab_2;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import stats.ActivityStatsAgent;
 
 public class Set_Suggest_Act extends Activity implements View.OnClickListener {
 
@@ -35,9 +37,9 @@ public class Set_Suggest_Act extends Activity implements View.OnClickListener {
     private EditText contactEdit;
     private Button submitButton;
 
-    private p_2 requestQueue;
+    private RequestQueue requestQueue;
     private String requestUrl = "http://api.learning-app.example/feedback/suggestion";
-    private n_2<JSONObject> request;
+    private Request<JSONObject> request;
 
     private AppPrefs prefs = new AppPrefs();
 
@@ -98,14 +100,14 @@ public class Set_Suggest_Act extends Activity implements View.OnClickListener {
         params.put("phone_qq", contactEdit.getText().toString());
         params.put("content", contentEdit.getText().toString());
 
-        requestQueue = ab_2.a(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         request = new SessionJsonRequest(1, requestUrl,
                 new SuggestLoadListener(this, pd),
                 new SuggestErrorListener(this, pd), params, prefs.getStringPref(this, "sessionid"));
-        w.e_2 rp = new w.e_2(7000, 0, 1f);
-        request.a(rp);
-        requestQueue.a(request);
+        DefaultRetryPolicy rp = new DefaultRetryPolicy(7000, 0, 1f);
+        request.setRetryPolicy(rp);
+        requestQueue.add(request);
     }
 
     protected void handleResponse(JSONObject result) {
@@ -131,21 +133,21 @@ public class Set_Suggest_Act extends Activity implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         if (request != null) {
-            request.h();
+            request.cancel();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ae.g_2.b(this);
+        ActivityStatsAgent.onResume(this);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ae.g_2.a(this);
+        ActivityStatsAgent.onPause(this);
     }
 
 }

@@ -1,0 +1,10 @@
+package com.raltebex.smallapple.entity_bean;
+
+public class StagelistInfo {
+
+	private int sid;
+
+	public int getSid() {
+		return sid;
+	}
+}

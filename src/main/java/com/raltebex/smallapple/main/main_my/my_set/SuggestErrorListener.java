@@ -1,0 +1,24 @@
+package com.raltebex.smallapple.main.main_my.my_set;
+
+import android.app.Dialog;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import com.raltebex.smallapple.util.NetworkErrorToaster;
+
+class SuggestErrorListener implements Response.ErrorListener {
+    final Set_Suggest_Act activity;
+    final Dialog dialog;
+
+    SuggestErrorListener(Set_Suggest_Act activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        new NetworkErrorToaster().showError(activity, error);
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,25 @@
+package com.raltebex.smallapple.main.main_my.my_set;
+
+import android.widget.Toast;
+
+import com.umeng.update.c_2;
+
+class UpdateCheckListener implements c_2.UpdateListener {
+    final My_Set_Act activity;
+
+    UpdateCheckListener(My_Set_Act activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onUpdateReturned(int status) {
+        String text;
+        if (status == c_2.STATUS_NONE)
+            text = "已是最新版本";
+        else if (status == c_2.STATUS_NEWER)
+            text = "发现新版本，请更新！";
+        else
+            text = "检查更新失败，请稍后再试！";
+        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+    }
+}
