@@ -165,7 +165,7 @@ public class Modify_Name_Act extends Activity implements
 			 Main_Act.class);
 			 startActivity(intent);
 			 finish();
-		} else if (info.getErrorcode() == 3) {
+		} else if (info.getErrorcode() == 106) {
 			Toast.makeText(Modify_Name_Act.this, "当前登录失效，请重新登录！",
 					Toast.LENGTH_SHORT).show();
 			prefs.clearUserData(getApplicationContext());

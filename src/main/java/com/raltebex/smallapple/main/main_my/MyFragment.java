@@ -629,7 +629,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 			Toast.makeText(getActivity(), "信息修改成功！",
 					Toast.LENGTH_SHORT).show();
 			dialog.dismiss();
-		} else if (info.getErrorcode() == 3) {
+		} else if (info.getErrorcode() == 106) {
 			Toast.makeText(getActivity(),
 					"当前登录失效，请重新登录！", Toast.LENGTH_SHORT)
 					.show();

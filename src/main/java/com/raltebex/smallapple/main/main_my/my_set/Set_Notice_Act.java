@@ -102,7 +102,7 @@ public class Set_Notice_Act extends Activity implements View.OnClickListener {
 
             this.showNotices(info.getNoticelist());
 
-        } else if (code == 3) {
+        } else if (code == 106) {
             Toast.makeText(this, "当前登录失效，请重新登录！", Toast.LENGTH_SHORT).show();
             prefs.clearUserData(this.getApplicationContext());
             prefs.setBooleanPref(this.getApplicationContext(), "islogin", false);
