@@ -220,11 +220,9 @@ import stats.ActivityStatsAgent;
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// cancel pending requests
+		// cancel a pending register; the login sent after it must still save the session
 		if (registerRequest != null)
 			registerRequest.cancel();
-		if (loginRequest != null)
-			loginRequest.cancel();
 	}
 
 	@Override
