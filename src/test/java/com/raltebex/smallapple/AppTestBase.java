@@ -3,8 +3,8 @@ package com.raltebex.smallapple;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.raltebex.smallapple.entity_bean.INFO;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -74,6 +75,26 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The text of the next toast shown after the action (or by a reply that follows it). */
+    protected static String toastAfter(Runnable action) {
+        int shown = ShadowToast.shownToastCount();
+        action.run();
+        idleUntil(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(INFO.SHARED_ACCOUNT, 0);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
@@ -100,18 +121,36 @@ public abstract class AppTestBase {
     }
 
     /** Registers a user on the server and logs in, saving the account as Login_Act does; returns the session. */
-    protected String loggedInUser(String username, boolean withBaby) {
+    protected String loggedInUser(String username) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", username);
         params.put("pwd", "secret1");
         server.call("/user/register", params);
         String sessionid = server.call("/user/login", params).get("sessionid").getAsString();
-        Context context = RuntimeEnvironment.getApplication();
-        android.content.SharedPreferences.Editor prefs = context.getSharedPreferences(INFO.SHARED_ACCOUNT, 0).edit()
-                .putString("username", username).putString("pwd", "secret1").putString("sessionid", sessionid)
+        prefs().edit().putString("username", username).putString("pwd", "secret1").putString("sessionid", sessionid)
                 .putString("uid", server.call("/user/login", params).get("uid").getAsString())
-                .putBoolean("islogin", true);
-        prefs.apply();
+                .putBoolean("islogin", true).apply();
         return sessionid;
+    }
+
+    /**
+     * A logged-in user with a baby (a boy, born naturally, expected five days after the birthday, related 2)
+     * on the server and in the prefs, as Login_Act leaves them; returns the baby's bid.
+     */
+    protected int userWithBaby(String username, String name, LocalDate birthday) {
+        String expected = birthday.plusDays(5).toString();
+        Map<String, String> baby = new HashMap<String, String>();
+        baby.put("sessionid", loggedInUser(username));
+        baby.put("name", name);
+        baby.put("birthday", birthday.toString());
+        baby.put("expecteddate", expected);
+        baby.put("sex", "1");
+        baby.put("eutocia", "1");
+        baby.put("related", "2");
+        int bid = server.call("/baby/addinfo", baby).get("bid").getAsInt();
+        prefs().edit().putInt("bid", bid).putString("name", name).putString("birthday", birthday.toString())
+                .putString("expecteddate", expected).putInt("sex", 1).putInt("eutocia", 1).putInt("related", 2)
+                .putString("imagepath", "").apply();
+        return bid;
     }
 }

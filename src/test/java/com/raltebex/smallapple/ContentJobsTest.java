@@ -8,13 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import app.babyinfo.BabyIndexFragment;
 
@@ -30,8 +26,6 @@ import com.raltebex.smallapple.util.AppPrefs;
 import java.io.File;
 import java.time.LocalDate;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,41 +38,13 @@ public class ContentJobsTest extends AppTestBase {
             R.id.index_protect_sickness, R.id.index_family_firstAid, R.id.index_common_nursing, R.id.index_emotion_deal};
     private int bid;
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(INFO.SHARED_ACCOUNT, Context.MODE_PRIVATE);
-    }
-
-    /** A logged-in user whose baby (added on the server) was born on that day, saved as Login_Act saves it. */
-    private void userWithBaby(String username, LocalDate birthday) {
-        Map<String, String> baby = new HashMap<String, String>();
-        baby.put("sessionid", loggedInUser(username, false));
-        baby.put("name", "小苹果");
-        baby.put("birthday", birthday.toString());
-        baby.put("expecteddate", birthday.toString());
-        baby.put("sex", "1");
-        baby.put("eutocia", "1");
-        baby.put("related", "1");
-        bid = server.call("/baby/addinfo", baby).get("bid").getAsInt();
-        prefs().edit().putInt("bid", bid).putString("name", "小苹果").putString("birthday", birthday.toString())
-                .putString("expecteddate", birthday.toString()).putInt("sex", 1).putInt("eutocia", 1).putInt("related", 1)
-                .putString("imagepath", "").apply();
-    }
-
     /** The main screen on its home tab, once the classify names have come. */
     private Main_Act home(String username, LocalDate birthday) {
-        userWithBaby(username, birthday);
+        bid = userWithBaby(username, "小苹果", birthday);
         Main_Act.classifyInfo = null;
         Main_Act main = open(Main_Act.class, null);
         idleUntil(() -> Main_Act.classifyInfo != null);
         return main;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** Opens the list screen the view starts and waits for its first entries. */

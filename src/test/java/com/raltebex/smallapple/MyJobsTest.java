@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.imageloader.RemoteImageView;
 import app.imageloader.RequestFuture;
@@ -25,7 +23,6 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.raltebex.smallapple.account.password.ChangePassword_Act;
-import com.raltebex.smallapple.entity_bean.INFO;
 import com.raltebex.smallapple.first.LoginOrRegister_Act;
 import com.raltebex.smallapple.main.Main_Act;
 import com.raltebex.smallapple.main.main_index.feed_list.Feed_Page_Act;
@@ -36,6 +33,7 @@ import com.raltebex.smallapple.main.main_my.my_set.Set_Notice_Webview_Act;
 import com.raltebex.smallapple.main.main_my.my_set.Set_Suggest_Act;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
@@ -44,44 +42,11 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11-17: booking, the "My" tab, rename, password, settings, share, image loader. */
 public class MyJobsTest extends AppTestBase {
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(INFO.SHARED_ACCOUNT, 0);
-    }
-
-    /** A logged-in user with a baby on the server and in the prefs, as Login_Act leaves them. */
-    private String babyUser(String username) {
-        String session = loggedInUser(username, false);
-        Map<String, String> baby = new HashMap<String, String>();
-        baby.put("sessionid", session);
-        baby.put("name", "豆豆");
-        baby.put("birthday", "2023-01-15");
-        baby.put("expecteddate", "2023-01-20");
-        baby.put("sex", "1");
-        baby.put("eutocia", "1");
-        baby.put("related", "2");
-        int bid = server.call("/baby/addinfo", baby).get("bid").getAsInt();
-        prefs().edit().putInt("bid", bid).putString("name", "豆豆").putString("birthday", "2023-01-15")
-                .putString("expecteddate", "2023-01-20").putInt("sex", 1).putInt("eutocia", 1)
-                .putInt("related", 2).putString("imagepath", "").apply();
-        return session;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the next toast shown after the action. */
-    private static String toastAfter(Runnable action) {
-        int shown = ShadowToast.shownToastCount();
-        action.run();
-        idleUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
+    private static final LocalDate BORN = LocalDate.of(2023, 1, 15);
 
     /** Waits for the field to show the text, as the screen redraws after a reply. */
     private static void assertShows(String expected, Activity activity, int id) {
@@ -97,7 +62,7 @@ public class MyJobsTest extends AppTestBase {
 
     @Test
     public void bookingTabSendsTheBooking() {
-        babyUser("13900000011");
+        userWithBaby("13900000011", "豆豆", BORN);
         Main_Act main = open(Main_Act.class, null);
         click(main, R.id.tab2);
         type(main, R.id.etName_frag_order, "小米");
@@ -115,7 +80,7 @@ public class MyJobsTest extends AppTestBase {
     @Test
     public void myTabEditsTheBabyAndLogsOut() {
         String user = "13900000012";
-        babyUser(user);
+        userWithBaby(user, "豆豆", BORN);
         Main_Act main = open(Main_Act.class, null);
         click(main, R.id.tab3);
         assertEquals("豆豆", text(main, R.id.baby_name_tv));
@@ -149,7 +114,7 @@ public class MyJobsTest extends AppTestBase {
     @Test
     public void renameBabySavesTheName() {
         String user = "13900000013";
-        babyUser(user);
+        userWithBaby(user, "豆豆", BORN);
         Modify_Name_Act rename = open(Modify_Name_Act.class, null);
         assertEquals("豆豆", text(rename, R.id.modify_name));
         type(rename, R.id.modify_name, "果果");
@@ -162,7 +127,7 @@ public class MyJobsTest extends AppTestBase {
     @Test
     public void changePasswordSetsTheNewPassword() {
         String user = "13900000014";
-        babyUser(user);
+        userWithBaby(user, "豆豆", BORN);
         ChangePassword_Act screen = open(ChangePassword_Act.class, null);
         type(screen, R.id.change_input_old, "secret1");
         type(screen, R.id.change_input_new, "secret22");
@@ -174,7 +139,7 @@ public class MyJobsTest extends AppTestBase {
 
     @Test
     public void settingsShowVersionNoticesUpdateAndSendFeedback() throws Exception {
-        babyUser("13900000015");
+        userWithBaby("13900000015", "豆豆", BORN);
         My_Set_Act settings = open(My_Set_Act.class, null);
         assertEquals("小苹果早教V1.2", text(settings, R.id.set_version));
         click(settings, R.id.set_notice);
@@ -198,7 +163,7 @@ public class MyJobsTest extends AppTestBase {
 
     @Test
     public void shareFromAnArticleStartsTheChooser() {
-        babyUser("13900000016");
+        userWithBaby("13900000016", "豆豆", BORN);
         Feed_Page_Act page = open(Feed_Page_Act.class,
                 new Intent().putExtra("id", 1).putExtra("type", 1));
         idleUntil(() -> text(page, R.id.page_feed_title).length() > 0);
@@ -248,7 +213,7 @@ public class MyJobsTest extends AppTestBase {
 
     @Test
     public void bookingWithoutNameOrPhoneIsRefused() {
-        babyUser("13900000017");
+        userWithBaby("13900000017", "豆豆", BORN);
         Main_Act main = open(Main_Act.class, null);
         click(main, R.id.tab2);
         type(main, R.id.etName_frag_order, "");
@@ -261,7 +226,7 @@ public class MyJobsTest extends AppTestBase {
     @Test
     public void changePasswordRefusesAWrongOldOrShortPassword() {
         String user = "13900000018";
-        babyUser(user);
+        userWithBaby(user, "豆豆", BORN);
         ChangePassword_Act screen = open(ChangePassword_Act.class, null);
         assertEquals("密码不符合规范(大于6位、小于32位)，请检查!", toastAfter(() -> click(screen, R.id.change_sure)));
         type(screen, R.id.change_input_old, "wrong11");
@@ -273,7 +238,7 @@ public class MyJobsTest extends AppTestBase {
 
     @Test
     public void emptyNameAndShortFeedbackAreRefused() {
-        babyUser("13900000019");
+        userWithBaby("13900000019", "豆豆", BORN);
         Modify_Name_Act rename = open(Modify_Name_Act.class, null);
         type(rename, R.id.modify_name, "");
         assertEquals("宝宝小名不能为空！", toastAfter(() -> click(rename, R.id.name_save)));

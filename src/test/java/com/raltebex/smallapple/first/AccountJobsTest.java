@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,7 +36,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +63,7 @@ public class AccountJobsTest extends AppTestBase {
         LoginOrRegister_Act.exitPressed = false;
         Activity choice = open(nextStarted(welcome()));
         assertTrue(choice instanceof LoginOrRegister_Act);
-        assertEquals("再按一次退出应用", toastOf(() -> back(choice)));
+        assertEquals("再按一次退出应用", toastAfter(() -> back(choice)));
         assertFalse(choice.isFinishing());
         back(choice);
         assertTrue(choice.isFinishing());
@@ -119,7 +116,7 @@ public class AccountJobsTest extends AppTestBase {
         server.call("/user/register", form("username", "13800000104", "pwd", PWD));
         PasswordReset1_Act reset1 = open(PasswordReset1_Act.class, null);
         type(reset1, R.id.reset1_input_tel, "13800000104");
-        assertEquals("验证短信已成功发送，请注意查收！", toastOf(() -> click(reset1, R.id.reset1_get_verify)));
+        assertEquals("验证短信已成功发送，请注意查收！", toastAfter(() -> click(reset1, R.id.reset1_get_verify)));
         assertFalse(reset1.findViewById(R.id.reset1_get_verify).isClickable()); // the 60 s countdown runs
         type(reset1, R.id.reset1_input_code, server.smsCode("13800000104"));
         click(reset1, R.id.reset1_next);
@@ -134,7 +131,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void babyInfoWithAvatarIsStoredAndOpensMain() {
-        loggedInUser("13800000105", false);
+        loggedInUser("13800000105");
         BabyInfo_Act screen = open(BabyInfo_Act.class, null);
         type(screen, R.id.baby_name, "Lulu");
         pickDate(screen, R.id.baby_info_birthday, 2024, 2, 5);
@@ -169,39 +166,39 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void screensRejectEmptyAndWrongFields() {
         Register_Act register = open(Register_Act.class, null);
-        assertEquals("请输入手机号码！", toastOf(() -> click(register, R.id.do_register)));
+        assertEquals("请输入手机号码！", toastAfter(() -> click(register, R.id.do_register)));
         type(register, R.id.tel_edit, "1380000010");
-        assertEquals("请输入正确的手机号码！", toastOf(() -> click(register, R.id.do_register)));
+        assertEquals("请输入正确的手机号码！", toastAfter(() -> click(register, R.id.do_register)));
         type(register, R.id.tel_edit, "13800000106");
-        assertEquals("请输入密码！", toastOf(() -> click(register, R.id.do_register)));
+        assertEquals("请输入密码！", toastAfter(() -> click(register, R.id.do_register)));
         type(register, R.id.pass_edit, "12345");
-        assertEquals("密码应大于6位！", toastOf(() -> click(register, R.id.do_register)));
+        assertEquals("密码应大于6位！", toastAfter(() -> click(register, R.id.do_register)));
         type(register, R.id.pass_edit, PWD);
-        assertEquals("请阅读并同意用户注册协议！", toastOf(() -> click(register, R.id.do_register)));
+        assertEquals("请阅读并同意用户注册协议！", toastAfter(() -> click(register, R.id.do_register)));
 
         Login_Act login = open(Login_Act.class, null);
         type(login, R.id.username_editText, "138");
-        assertEquals("请输入正确的手机号码！", toastOf(() -> click(login, R.id.login_in)));
+        assertEquals("请输入正确的手机号码！", toastAfter(() -> click(login, R.id.login_in)));
         type(login, R.id.username_editText, "13800000106");
-        assertEquals("请输入密码！", toastOf(() -> click(login, R.id.login_in)));
+        assertEquals("请输入密码！", toastAfter(() -> click(login, R.id.login_in)));
 
         PasswordReset1_Act reset1 = open(PasswordReset1_Act.class, null);
-        assertEquals("请输入您注册时所用的手机号码", toastOf(() -> click(reset1, R.id.reset1_get_verify)));
+        assertEquals("请输入您注册时所用的手机号码", toastAfter(() -> click(reset1, R.id.reset1_get_verify)));
         type(reset1, R.id.reset1_input_tel, "1380000010");
-        assertEquals("手机号码不符合规范请重新输入", toastOf(() -> click(reset1, R.id.reset1_get_verify)));
+        assertEquals("手机号码不符合规范请重新输入", toastAfter(() -> click(reset1, R.id.reset1_get_verify)));
         type(reset1, R.id.reset1_input_tel, "13800000106");
-        assertEquals("请输入您收到的验证码！", toastOf(() -> click(reset1, R.id.reset1_next)));
+        assertEquals("请输入您收到的验证码！", toastAfter(() -> click(reset1, R.id.reset1_next)));
 
         PasswordReset2_Act reset2 = open(PasswordReset2_Act.class, null);
         type(reset2, R.id.reset3_input_new, "12345");
         type(reset2, R.id.reset_confirm_new, "12345");
-        assertEquals("密码不符合规范(大于6位、小于32位)，请检查!", toastOf(() -> click(reset2, R.id.reset3_do_reset)));
+        assertEquals("密码不符合规范(大于6位、小于32位)，请检查!", toastAfter(() -> click(reset2, R.id.reset3_do_reset)));
         type(reset2, R.id.reset3_input_new, "newpass1");
         type(reset2, R.id.reset_confirm_new, "newpass2");
-        assertEquals("两次密码不一致，请检查！", toastOf(() -> click(reset2, R.id.reset3_do_reset)));
+        assertEquals("两次密码不一致，请检查！", toastAfter(() -> click(reset2, R.id.reset3_do_reset)));
 
         BabyInfo_Act baby = open(BabyInfo_Act.class, null);
-        assertEquals("请先完善宝宝信息！", toastOf(() -> click(baby, R.id.baby_info_save)));
+        assertEquals("请先完善宝宝信息！", toastAfter(() -> click(baby, R.id.baby_info_save)));
     }
 
     @Test
@@ -211,28 +208,28 @@ public class AccountJobsTest extends AppTestBase {
         type(register, R.id.tel_edit, "13800000107");
         type(register, R.id.pass_edit, "other12");
         click(register, R.id.register_agree);
-        assertEquals("对不起，该账户已注册，请直接登录!", toastOf(() -> click(register, R.id.do_register)));
+        assertEquals("对不起，该账户已注册，请直接登录!", toastAfter(() -> click(register, R.id.do_register)));
         assertEquals(Login_Act.class.getName(), nextStarted(register).getComponent().getClassName());
         assertEquals(PWD, server.password("13800000107"));
 
         Login_Act login = open(Login_Act.class, null);
         type(login, R.id.username_editText, "13800000107");
         type(login, R.id.password_editText, "wrong12");
-        assertEquals("密码错误，请重新输入！", toastOf(() -> click(login, R.id.login_in)));
-        assertEquals("", ((TextView) login.findViewById(R.id.password_editText)).getText().toString());
+        assertEquals("密码错误，请重新输入！", toastAfter(() -> click(login, R.id.login_in)));
+        assertEquals("", text(login, R.id.password_editText));
         assertFalse(prefs().getBoolean("islogin", false));
 
         PasswordReset1_Act reset1 = open(PasswordReset1_Act.class, null);
         type(reset1, R.id.reset1_input_tel, "13800000107");
-        toastOf(() -> click(reset1, R.id.reset1_get_verify));
+        toastAfter(() -> click(reset1, R.id.reset1_get_verify));
         type(reset1, R.id.reset1_input_code, "x" + server.smsCode("13800000107"));
-        assertEquals("验证码验证失败，请核实后再试！", toastOf(() -> click(reset1, R.id.reset1_next)));
+        assertEquals("验证码验证失败，请核实后再试！", toastAfter(() -> click(reset1, R.id.reset1_next)));
         assertEquals(null, shadowOf(reset1).getNextStartedActivity());
     }
 
     @Test
     public void autoLoginWithoutAnswerFallsBackToLoginOrRegister() {
-        loggedInUser("13800000108", false);
+        loggedInUser("13800000108");
         Welcome_Act welcome = Robolectric.buildActivity(Welcome_Act.class).setup().get();
         welcome.loginUrl = "http://localhost:1/user/login"; // nothing listens there: the connection is refused
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -242,10 +239,6 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(INFO.SHARED_ACCOUNT, 0);
-    }
 
     private static Map<String, String> form(String... keysAndValues) {
         Map<String, String> form = new HashMap<String, String>();
@@ -269,14 +262,6 @@ public class AccountJobsTest extends AppTestBase {
         Welcome_Act welcome = Robolectric.buildActivity(Welcome_Act.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return welcome;
-    }
-
-    /** The text of the next toast, shown by the action or by a reply that follows it. */
-    private static String toastOf(Runnable action) {
-        int before = ShadowToast.shownToastCount();
-        action.run();
-        idleUntil(() -> ShadowToast.shownToastCount() > before);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void back(Activity screen) {
