@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import app.babyinfo.BabyIndexFragment;
 
@@ -97,6 +101,17 @@ public class ContentJobsTest extends AppTestBase {
             assertEquals(Feed_List_Act.class.getName(), feed.getComponent().getClassName());
             assertEquals(type, feed.getIntExtra(Feed_List_Act.EXTRA_TYPE, Feed_List_Act.TYPE_FEED));
         }
+
+        click(main, R.id.index_head_iv); // a new avatar: from the album, then the crop returns a bitmap
+        ShadowDialog.getLatestDialog().findViewById(R.id.headicon_1).performClick();
+        Intent pick = nextStarted(main);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
+        shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        idleUntil(() -> server.babies("13903100701").contains("/avatar/"));
+        assertTrue(server.babies("13903100701").contains("\"headiconpath\":\"http://vendor.example/avatar/"));
+        assertTrue(((ImageView) main.findViewById(R.id.index_head_iv)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import app.imageloader.RemoteImageView;
@@ -105,6 +107,16 @@ public class MyJobsTest extends AppTestBase {
                 "\"birthday\":\"2023-05-06\"", "\"expecteddate\":\"2023-05-09\""}) {
             assertTrue(babies, babies.contains(field));
         }
+        click(main, R.id.frag_3_baby_headicon); // a new avatar: from the album, then the crop returns a bitmap
+        ShadowDialog.getLatestDialog().findViewById(R.id.headicon_1).performClick();
+        Intent pick = nextStarted(main);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
+        shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        idleUntil(() -> server.babies(user).contains("/avatar/"));
+        assertTrue(server.babies(user).contains("\"headiconpath\":\"http://vendor.example/avatar/"));
+        assertTrue(((ImageView) main.findViewById(R.id.baby_headicon_iv)).getDrawable() instanceof BitmapDrawable);
         click(main, R.id.login_quit);
         assertEquals(LoginOrRegister_Act.class.getName(), nextStarted(main).getComponent().getClassName());
         assertFalse(prefs().getBoolean("islogin", true));
