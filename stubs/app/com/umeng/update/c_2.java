@@ -21,11 +21,9 @@ public class c_2 {
     }
 
     private static UpdateListener listener;
-    private static boolean wifiOnly = true;
 
-    /** Whether checks are made on Wi-Fi only. */
+    /** Whether checks are made on Wi-Fi only: with no update server, nothing depends on it. */
     public static void c(boolean onlyWifi) {
-        wifiOnly = onlyWifi;
     }
 
     /** The silent check at start-up: answers only a listener already set. */
