@@ -13,6 +13,9 @@ class WelcomeHandlerCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
+        if (this.activity.isFinishing()) {
+            return true;
+        }
         if (this.activity.prefs.getBooleanPref(this.activity.getApplicationContext(), Welcome_Act.LOGIN_FLAG_KEY, false)) {
             this.activity.requestLogin();
         } else {

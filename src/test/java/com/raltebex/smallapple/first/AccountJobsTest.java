@@ -67,6 +67,14 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(choice.isFinishing());
         back(choice);
         assertTrue(choice.isFinishing());
+
+        Welcome_Act.backPressed = false;
+        Welcome_Act splash = Robolectric.buildActivity(Welcome_Act.class).setup().get();
+        back(splash);
+        back(splash);
+        assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
