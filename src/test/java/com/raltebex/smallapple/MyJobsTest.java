@@ -154,6 +154,7 @@ public class MyJobsTest extends AppTestBase {
         userWithBaby("13900000015", "豆豆", BORN);
         My_Set_Act settings = open(My_Set_Act.class, null);
         assertEquals("小苹果早教V1.2", text(settings, R.id.set_version));
+        assertTrue(((ImageView) settings.findViewById(R.id.set_logo)).getDrawable() != null);
         click(settings, R.id.set_notice);
         Set_Notice_Act notices = (Set_Notice_Act) open(nextStarted(settings));
         ViewGroup list = (ViewGroup) notices.findViewById(R.id.notice_list);
