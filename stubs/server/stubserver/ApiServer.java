@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's API server, which cannot be had. Built with the tests, not into the app.
- * A small HTTP server (JDK com.sun.net.httpserver, Gson) on 127.0.0.1:80, answering the requests the
- * client sends under its fixed host names (src/test/hosts maps them all to 127.0.0.1). Users, sessions,
+ * A small HTTPS server (JDK com.sun.net.httpserver, Gson) on 127.0.0.1:443, answering the requests the
+ * client sends under its fixed host names (src/test/hosts maps them all to 127.0.0.1). Its key pair is the
+ * build's keystore (target/stub-server.p12), which the client side takes as its trust store. Users, sessions,
  * babies, uploaded avatars, eval records, SMS codes, feedback and bookings live in memory; the content
  * (classify, stages, growth tests, early games, articles, notices, agreement) comes from data.json and
  * the placeholder images in img/ beside it on the class path, served at the URLs the data gives.
@@ -18,13 +19,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,12 +44,15 @@ import java.util.function.BiFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class ApiServer {
     /** Host of the avatar URLs handed out (the data's image URLs use it too). */
-    static final String IMAGE_HOST = "http://vendor.example";
+    static final String IMAGE_HOST = "https://vendor.example";
     private static final long RESET_MILLIS = 30 * 60 * 1000L;
     private static final String[] TEXT_FIELDS = {"name", "birthday", "expecteddate", "headiconpath"};
     private static final String[] INT_FIELDS = {"sex", "eutocia", "related"};
@@ -79,7 +87,7 @@ public class ApiServer {
     }
 
     /**
-     * Starts the server once per JVM on 127.0.0.1:80 and returns it. Robolectric loads this class once per
+     * Starts the server once per JVM on 127.0.0.1:443 and returns it. Robolectric loads this class once per
      * sandbox: a later copy takes over the JVM's one listener (kept in the system properties) with fresh state.
      */
     public static ApiServer start() {
@@ -89,9 +97,11 @@ public class ApiServer {
                 HttpServer http = (HttpServer) System.getProperties().get(HttpServer.class.getName());
                 if (http == null) {
                     try {
-                        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-                    } catch (IOException e) {
-                        throw new UncheckedIOException(e);
+                        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+                        http = https;
+                    } catch (IOException | GeneralSecurityException e) {
+                        throw new IllegalStateException(e);
                     }
                     http.setExecutor(Executors.newCachedThreadPool());
                     http.start();
@@ -106,9 +116,23 @@ public class ApiServer {
         }
     }
 
+    /** TLS with the key pair of the build's keystore, which the client trusts as its trust store. */
+    private static SSLContext tls() throws IOException, GeneralSecurityException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        return tls;
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("stand-in API server on http://127.0.0.1:80");
+        System.out.println("stand-in API server on https://127.0.0.1:443");
         Thread.currentThread().join();
     }
 

@@ -75,8 +75,8 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
     private AppPrefs loginPrefs; // 记录用户登录的信息
     Uri cameraImageUri; // 存储摄像头图片的uri
 
-    private String modifyInfoUrl = "http://api.app.example/baby/modifyinfo";
-    private String uploadHeadImageUrl = "http://api.app.example/baby/uploadheadimage";
+    private String modifyInfoUrl = "https://api.app.example/baby/modifyinfo";
+    private String uploadHeadImageUrl = "https://api.app.example/baby/uploadheadimage";
     private RequestQueue requestQueue;
     private Request<JSONObject> modifyInfoRequest;
 

@@ -51,7 +51,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
     Activity activity;
 
     private Request<JSONObject> request;
-    private String saveUrl = "http://api.example/Index/saveInfo";
+    private String saveUrl = "https://api.example/Index/saveInfo";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

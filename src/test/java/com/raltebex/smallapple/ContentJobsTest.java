@@ -110,7 +110,7 @@ public class ContentJobsTest extends AppTestBase {
         shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
         idleUntil(() -> server.babies("13903100701").contains("/avatar/"));
-        assertTrue(server.babies("13903100701").contains("\"headiconpath\":\"http://vendor.example/avatar/"));
+        assertTrue(server.babies("13903100701").contains("\"headiconpath\":\"https://vendor.example/avatar/"));
         assertTrue(((ImageView) main.findViewById(R.id.index_head_iv)).getDrawable() instanceof BitmapDrawable);
     }
 

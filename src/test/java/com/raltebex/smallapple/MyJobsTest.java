@@ -115,7 +115,7 @@ public class MyJobsTest extends AppTestBase {
         shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
         idleUntil(() -> server.babies(user).contains("/avatar/"));
-        assertTrue(server.babies(user).contains("\"headiconpath\":\"http://vendor.example/avatar/"));
+        assertTrue(server.babies(user).contains("\"headiconpath\":\"https://vendor.example/avatar/"));
         assertTrue(((ImageView) main.findViewById(R.id.baby_headicon_iv)).getDrawable() instanceof BitmapDrawable);
         click(main, R.id.login_quit);
         assertEquals(LoginOrRegister_Act.class.getName(), nextStarted(main).getComponent().getClassName());
@@ -194,7 +194,7 @@ public class MyJobsTest extends AppTestBase {
         Context context = RuntimeEnvironment.getApplication();
         Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
         RemoteImageView view = new RemoteImageView(context);
-        view.setImageUrl("http://vendor.example/img/41.png",
+        view.setImageUrl("https://vendor.example/img/41.png",
                 new ImageLoader(Volley.newRequestQueue(context), new ImageLoader.ImageCache() {
                     public Bitmap getBitmap(String url) {
                         return cache.get(url);
@@ -213,7 +213,7 @@ public class MyJobsTest extends AppTestBase {
 
         RequestFuture<String> future = RequestFuture.create();
         StringRequest request = new StringRequest(Request.Method.GET,
-                "http://api.example/agreement/registerprotocol", future, future);
+                "https://api.example/agreement/registerprotocol", future, future);
         future.setRequest(request);
         Volley.newRequestQueue(context).add(request);
         FutureTask<String> waiter = new FutureTask<String>(() -> future.get(10, TimeUnit.SECONDS));

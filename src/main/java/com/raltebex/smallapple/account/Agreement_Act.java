@@ -22,7 +22,7 @@ import stats.ActivityStatsAgent;
 public class Agreement_Act extends Activity implements View.OnClickListener {
 	private WebView webView;
 	private Request<JSONObject> agreementRequest;
-	private String agreementUrl = "http://api.example/agreement/registerprotocol";
+	private String agreementUrl = "https://api.example/agreement/registerprotocol";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

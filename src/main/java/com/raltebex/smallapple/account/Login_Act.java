@@ -34,7 +34,7 @@ import stats.ActivityStatsAgent;
 public class Login_Act extends Activity implements View.OnClickListener {
 	private EditText passwordEdit;
 	private Request<JSONObject> loginRequest;
-	private String loginUrl = "http://api.example/user/login";
+	private String loginUrl = "https://api.example/user/login";
 	AppPrefs prefs = new AppPrefs();
 	EditText phoneEdit;
 	View deleteView;

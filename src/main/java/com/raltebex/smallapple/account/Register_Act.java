@@ -43,9 +43,9 @@ import stats.ActivityStatsAgent;
 	private RequestQueue requestQueue;
 	private Request<JSONObject> registerRequest, loginRequest;
 	private AppPrefs prefs = new AppPrefs();
-	String registerUrl = "http://api.example/user/register";
+	String registerUrl = "https://api.example/user/register";
 	EditText phoneEdit;
-	String loginUrl = "http://api.example/user/login";
+	String loginUrl = "https://api.example/user/login";
 	ImageView deleteView;
 
 	@Override

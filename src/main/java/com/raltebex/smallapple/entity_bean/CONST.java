@@ -1,8 +1,8 @@
 package com.raltebex.smallapple.entity_bean;
 
 public class CONST {
-	public static final String HOST = "http://api.vendor.example";
-	public static final String HOST1 = "http://vendor.example";
+	public static final String HOST = "https://api.vendor.example";
+	public static final String HOST1 = "https://vendor.example";
 	public static final String GETINFO_BABY = "/baby/getinfo?getinfo?";
 	public static final String LOGIN = "/user/login";
 	public static final String NOTICELIST = "/notice/noticelist?";

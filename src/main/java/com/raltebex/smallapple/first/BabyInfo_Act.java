@@ -86,11 +86,11 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 	// 标记已经保存过孩子信息
 	public static final String HAD_BABY_INFO_KEY = "hadbabyinfo";
 
-	String addInfoUrl = "http://api.babycare.example/baby/addinfo";
-	String modifyInfoUrl = "http://api.babycare.example/baby/modifyinfo";
-	private String getInfoUrl = "http://api.babycare.example/baby/getinfo?getinfo?";
-	private String loginUrl = "http://api.babycare.example/user/login";
-	private String uploadHeadUrl = "http://api.babycare.example/baby/uploadheadimage";
+	String addInfoUrl = "https://api.babycare.example/baby/addinfo";
+	String modifyInfoUrl = "https://api.babycare.example/baby/modifyinfo";
+	private String getInfoUrl = "https://api.babycare.example/baby/getinfo?getinfo?";
+	private String loginUrl = "https://api.babycare.example/user/login";
+	private String uploadHeadUrl = "https://api.babycare.example/baby/uploadheadimage";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

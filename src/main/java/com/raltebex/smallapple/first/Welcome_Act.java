@@ -42,7 +42,7 @@ public class Welcome_Act extends Activity {
     public static final String LOGIN_FLAG_KEY = "islogin";
     AppPrefs prefs = new AppPrefs();
 
-    String loginUrl = "http://api.app-server.example/user/login";
+    String loginUrl = "https://api.app-server.example/user/login";
     private RequestQueue requestQueue;
     private Request<JSONObject> loginRequest;
     private ImageView channelIcon;

@@ -51,8 +51,8 @@ public class Main_Act extends FragmentActivity implements RadioGroup.OnCheckedCh
 	private RequestQueue queue;
 	private AppPrefs prefs;
 	Fragment baseFragment;
-	private String url_classify = "http://api.kidsplanner.example/classify/getinfo?";
-	private String oldUrl_s = "http://api.kidsplanner.example/stage/getinfo?";
+	private String url_classify = "https://api.kidsplanner.example/classify/getinfo?";
+	private String oldUrl_s = "https://api.kidsplanner.example/stage/getinfo?";
 	public static HashMap<Integer, String> classifyInfo;
 	//成员变量
  	FragmentPagerAdapter pagerAdapter = new MainPagerAdapter(Main_Act.this, getSupportFragmentManager());

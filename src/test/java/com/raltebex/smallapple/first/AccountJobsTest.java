@@ -165,7 +165,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("2024-03-05", baby.get("birthday").getAsString());
         assertEquals(LocalDate.now().toString(), baby.get("expecteddate").getAsString());
         assertEquals("2 2 3", baby.get("sex") + " " + baby.get("eutocia") + " " + baby.get("related"));
-        assertTrue(baby.get("headiconpath").getAsString().startsWith("http://vendor.example/avatar/"));
+        assertTrue(baby.get("headiconpath").getAsString().startsWith("https://vendor.example/avatar/"));
         assertEquals("Lulu", prefs().getString("name", ""));
     }
 
@@ -239,7 +239,7 @@ public class AccountJobsTest extends AppTestBase {
     public void autoLoginWithoutAnswerFallsBackToLoginOrRegister() {
         loggedInUser("13800000108");
         Welcome_Act welcome = Robolectric.buildActivity(Welcome_Act.class).setup().get();
-        welcome.loginUrl = "http://localhost:1/user/login"; // nothing listens there: the connection is refused
+        welcome.loginUrl = "https://localhost:1/user/login"; // nothing listens there: the connection is refused
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(LoginOrRegister_Act.class.getName(), nextStarted(welcome).getComponent().getClassName());
         assertEquals("网络连接失败，请检查网络设置！", ShadowToast.getTextOfLatestToast());
@@ -262,7 +262,7 @@ public class AccountJobsTest extends AppTestBase {
         String session = server.call("/user/login", form("username", phone, "pwd", PWD)).get("sessionid").getAsString();
         server.call("/baby/addinfo", form("sessionid", session, "name", "Mimi", "birthday", "2024-01-02",
                 "expecteddate", "2024-01-10", "sex", "2", "eutocia", "1", "related", "2",
-                "headiconpath", "http://vendor.example/img/11.png"));
+                "headiconpath", "https://vendor.example/img/11.png"));
     }
 
     /** The launcher after its 2 s. */

@@ -51,7 +51,7 @@ public class ChangePassword_Act extends Activity implements View.OnClickListener
     private Gson gson;
 
     // 修改密码的Url
-    String modifyPwdUrl = "http://api.sample-app.example/user/modifypwd";
+    String modifyPwdUrl = "https://api.sample-app.example/user/modifypwd";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -45,8 +45,8 @@ public class PasswordReset1_Act extends Activity implements View.OnClickListener
     private Request<JSONObject> verifyCodeRequest;
 
     private AppPrefs prefsHelper = new AppPrefs(); // 自定义的数据读写文件
-    private String findPwdUrl = "http://api.sample-app.example/user/findpwd";
-    private String findPwdCodeUrl = "http://api.sample-app.example/user/findpwdcode";
+    private String findPwdUrl = "https://api.sample-app.example/user/findpwd";
+    private String findPwdCodeUrl = "https://api.sample-app.example/user/findpwdcode";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

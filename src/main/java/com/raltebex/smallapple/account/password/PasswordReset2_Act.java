@@ -46,7 +46,7 @@ public class PasswordReset2_Act extends Activity implements View.OnClickListener
 
     // 用于存储值的sp对象
     private SharedPreferences prefs;
-    private String resetUrl = "http://api.sample-app.example/user/findpwdset";
+    private String resetUrl = "https://api.sample-app.example/user/findpwdset";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

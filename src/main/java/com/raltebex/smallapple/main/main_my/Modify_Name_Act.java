@@ -39,7 +39,7 @@ public class Modify_Name_Act extends Activity implements
 		View.OnClickListener {
 	private Request<JSONObject> request;
 	// 修改信息Url
-	private String modifyUrl = "http://api.babyapp.example/baby/modifyinfo";
+	private String modifyUrl = "https://api.babyapp.example/baby/modifyinfo";
 	// 后退按钮
 	private ImageView backButton;
 	// 保存按钮

@@ -89,9 +89,9 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 	private ImageView headIconView;// 头像
 	private Request<JSONObject> request;
 	// 修改信息Url
-	private String modifyUrl = "http://api.babyapp.example/baby/modifyinfo";
+	private String modifyUrl = "https://api.babyapp.example/baby/modifyinfo";
 	// 上传头像Url
-	private String uploadUrl = "http://api.babyapp.example/baby/uploadheadimage";
+	private String uploadUrl = "https://api.babyapp.example/baby/uploadheadimage";
 	// 性别
 	private static final int TYPE_SEX = 3;
 	// 分娩方式

@@ -45,7 +45,7 @@ import com.android.volley.toolbox.Volley;
 public class Early_List_Act extends Activity implements View.OnClickListener {
 	private ImageView backButton;
 	private LinearLayout listContainer;
-	private String listUrl = "http://api.kidsplanner.example/earlychildhood/getlist?";
+	private String listUrl = "https://api.kidsplanner.example/earlychildhood/getlist?";
 	private RequestQueue queue;
 	Bitmap bitmap;
 	private Gson gson;

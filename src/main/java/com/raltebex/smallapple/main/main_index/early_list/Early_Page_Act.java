@@ -40,7 +40,7 @@ public class Early_Page_Act extends Activity implements View.OnClickListener {
 	private String shareText;
 	private LinearLayout playContainer;
 	private String eid;
-	private String pageUrl = "http://api.kidsplanner.example/earlychildhood/getinfo?";
+	private String pageUrl = "https://api.kidsplanner.example/earlychildhood/getinfo?";
 	private Request<JSONObject> request;
 	private RequestQueue queue;
 	private AppPrefs prefs;

@@ -51,12 +51,12 @@ public class Feed_List_Act extends Activity implements View.OnClickListener{
 	Bitmap bitmap;
 	
 	private AppPrefs prefs;
-	private final String foodUrl =  "http://api.service.example/food/getlist?";
-	private final String sleepUrl =  "http://api.service.example/sleep/getlist?";
-	private final String securityUrl = "http://api.service.example/security/getlist?";
-	private final String firstAidUrl = "http://api.service.example/firstAid/getlist?";
-	private final String nursingUrl = "http://api.service.example/nursing/getlist?";
-	private final String emotionUrl = "http://api.service.example/emotion/getlist?";
+	private final String foodUrl =  "https://api.service.example/food/getlist?";
+	private final String sleepUrl =  "https://api.service.example/sleep/getlist?";
+	private final String securityUrl = "https://api.service.example/security/getlist?";
+	private final String firstAidUrl = "https://api.service.example/firstAid/getlist?";
+	private final String nursingUrl = "https://api.service.example/nursing/getlist?";
+	private final String emotionUrl = "https://api.service.example/emotion/getlist?";
 	BitmapRounder bitmapProcessor = new BitmapRounder();
 	
 	public static final String EXTRA_TYPE="type";

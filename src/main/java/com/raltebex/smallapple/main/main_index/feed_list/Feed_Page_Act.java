@@ -44,12 +44,12 @@ public class Feed_Page_Act extends Activity implements View.OnClickListener{
 	private int shareType;
 	private int feedId;
 	
-	private String foodUrl =  "http://api.service.example/food/getinfo?";
-	private String sleepUrl =  "http://api.service.example/sleep/getinfo?";
-	private final String securityUrl = "http://api.service.example/security/getinfo?";
-	private final String firstAidUrl = "http://api.service.example/firstAid/getinfo?";
-	private final String nursingUrl = "http://api.service.example/nursing/getinfo?";
-	private final String emotionUrl = "http://api.service.example/emotion/getinfo?";
+	private String foodUrl =  "https://api.service.example/food/getinfo?";
+	private String sleepUrl =  "https://api.service.example/sleep/getinfo?";
+	private final String securityUrl = "https://api.service.example/security/getinfo?";
+	private final String firstAidUrl = "https://api.service.example/firstAid/getinfo?";
+	private final String nursingUrl = "https://api.service.example/nursing/getinfo?";
+	private final String emotionUrl = "https://api.service.example/emotion/getinfo?";
 	
 	
 	private AppPrefs prefs = new AppPrefs();

@@ -54,7 +54,7 @@ public class Grow_List_Act extends Activity implements View.OnClickListener {
 	private RequestQueue requestQueue;
 	private Request<JSONObject> request;
 	Bitmap bitmap;
-	private String evalUrl = "http://api.example/eval/getinfo?";
+	private String evalUrl = "https://api.example/eval/getinfo?";
 
 	private Gson gson = new Gson();
 	private JsonArray evalList;

@@ -65,9 +65,9 @@ public class Grow_Page_Act extends Activity implements View.OnClickListener {
 	private Bundle extras;
 	private int evaluationId;
 	private int earlyId;
-	String recordUrl = "http://api.example/eval/recordinfo";
-	private String earlyUrl = "http://api.example/earlychildhood/getinfo?";
-	String evalUrl = "http://api.example/eval/getinfo?";
+	String recordUrl = "https://api.example/eval/recordinfo";
+	private String earlyUrl = "https://api.example/earlychildhood/getinfo?";
+	String evalUrl = "https://api.example/eval/getinfo?";
 	AppPrefs prefs = new AppPrefs();
 	private String ageText;
 	private String shareContent;

@@ -37,7 +37,7 @@ public class Set_Notice_Act extends Activity implements View.OnClickListener {
     private LinearLayout noticeList;
 
     private RequestQueue requestQueue;
-    private String requestUrl = "http://api.learning-app.example/notice/noticelist?";
+    private String requestUrl = "https://api.learning-app.example/notice/noticelist?";
     private Request<JSONObject> request;
 
     private AppPrefs prefs = new AppPrefs();

@@ -38,7 +38,7 @@ public class Set_Suggest_Act extends Activity implements View.OnClickListener {
     private Button submitButton;
 
     private RequestQueue requestQueue;
-    private String requestUrl = "http://api.learning-app.example/feedback/suggestion";
+    private String requestUrl = "https://api.learning-app.example/feedback/suggestion";
     private Request<JSONObject> request;
 
     private AppPrefs prefs = new AppPrefs();
