@@ -458,14 +458,14 @@ public class ApiServer {
         if (body.length > 0) ex.getResponseBody().write(body);
     }
 
-    /** a=1&b=2, leniently: "/baby/getinfo?getinfo?sessionid=..." leaves "getinfo?sessionid" as a key. */
+    /** a=1&b=2. */
     private static void parseForm(String form, Map<String, String> p) {
         if (empty(form)) return;
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
             if (eq < 0) continue;
             String key = URLDecoder.decode(pair.substring(0, eq), UTF_8);
-            p.put(key.substring(key.lastIndexOf('?') + 1), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
+            p.put(key, URLDecoder.decode(pair.substring(eq + 1), UTF_8));
         }
     }
 

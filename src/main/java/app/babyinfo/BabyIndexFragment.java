@@ -40,6 +40,7 @@ import com.raltebex.smallapple.main.main_index.grow_list.Grow_List_Act;
 import com.raltebex.smallapple.util.AppPrefs;
 import com.raltebex.smallapple.util.BitmapUtil;
 import com.raltebex.smallapple.util.SessionJsonRequest;
+import com.raltebex.smallapple.util.SysApplication;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -54,7 +55,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
 
-import com.android.volley.toolbox.Volley;
 
 /**
  * 宝宝首页
@@ -328,7 +328,7 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
         params.put("eutocia", "" + loginPrefs.getIntPref(getHostActivity(), "eutocia"));
         params.put("related", "" + loginPrefs.getIntPref(getHostActivity(), "related"));
         params.put("headiconpath", loginPrefs.getStringPref(getHostActivity(), "imagepath"));
-        requestQueue = Volley.newRequestQueue(getHostActivity());
+        requestQueue = SysApplication.getInstance().getRequestQueue(getHostActivity());
         modifyInfoRequest = new SessionJsonRequest(1, modifyInfoUrl, new ModifyInfoSuccessListener(this, loadingDialog, loadingDg), new ModifyInfoErrorListener(this, loadingDg,
                 loadingDialog), params, loginPrefs.getStringPref(getHostActivity(), "sessionid"));
         modifyInfoRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1f));

@@ -25,6 +25,7 @@ import com.raltebex.smallapple.R;
 import com.raltebex.smallapple.entity_bean.AccountInfo;
 import com.raltebex.smallapple.util.AppPrefs;
 import com.raltebex.smallapple.util.SessionJsonRequest;
+import com.raltebex.smallapple.util.SysApplication;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -36,7 +37,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
 
-import com.android.volley.toolbox.Volley;
 
 /**
  * 在线预约
@@ -120,7 +120,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
             progressBarDialog.show();
 
             Map<String, String> params = new HashMap<>();
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue(getActivity());
 
             params.put("babyname", name);
             params.put("babyyears", age);

@@ -24,6 +24,7 @@ import com.raltebex.smallapple.main.Main_Act;
 import com.raltebex.smallapple.main.main_index.early_list.Early_List_Act;
 import com.raltebex.smallapple.main.main_index.early_list.Early_Page_Act;
 import com.raltebex.smallapple.main.main_index.feed_list.Feed_List_Act;
+import com.raltebex.smallapple.main.main_index.feed_list.Feed_Page_Act;
 import com.raltebex.smallapple.main.main_index.grow_list.Grow_List_Act;
 import com.raltebex.smallapple.util.AppPrefs;
 
@@ -32,7 +33,9 @@ import java.time.LocalDate;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,6 +174,14 @@ public class ContentJobsTest extends AppTestBase {
         assertEquals("多和宝宝说话", text(page, R.id.page_feed_title));
         WebView web = page.findViewById(R.id.page_feed_webview);
         assertTrue(shadowOf(web).getLastLoadData().data.startsWith("<p>换尿布、喂奶时都可以温柔地和宝宝说话。</p>"));
+
+        ActivityController<Feed_Page_Act> left = Robolectric.buildActivity(Feed_Page_Act.class, page.getIntent());
+        synchronized (server) { // the reply waits until the user has left the page
+            left.setup().pause().stop();
+        }
+        left.restart().resume(); // and comes back: the detail still arrives
+        idleUntil(() -> text(left.get(), R.id.page_feed_title).length() > 0);
+        assertEquals("多和宝宝说话", text(left.get(), R.id.page_feed_title));
     }
 
     // ---- error paths ----

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.raltebex.smallapple.R;
 import com.raltebex.smallapple.entity_bean.AccountInfo;
@@ -41,7 +40,7 @@ public class Agreement_Act extends Activity implements View.OnClickListener {
 				new AgreementErrorListener(this, dialog), null, null);
 		// 7 s timeout, no retries
 		agreementRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1f));
-		Volley.newRequestQueue(getApplicationContext()).add(agreementRequest);
+		SysApplication.getInstance().getRequestQueue(getApplicationContext()).add(agreementRequest);
 	}
 
 	protected void handleAgreementResponse(JSONObject response) {
@@ -55,8 +54,8 @@ public class Agreement_Act extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (agreementRequest != null)
 			agreementRequest.cancel();
 	}

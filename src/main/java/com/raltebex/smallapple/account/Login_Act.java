@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.raltebex.smallapple.R;
@@ -109,7 +108,7 @@ public class Login_Act extends Activity implements View.OnClickListener {
 				new LoginErrorListener(this, dialog), params, null);
 		// 7 s timeout, no retries
 		loginRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1f));
-		Volley.newRequestQueue(getApplicationContext()).add(loginRequest);
+		SysApplication.getInstance().getRequestQueue(getApplicationContext()).add(loginRequest);
 	}
 
 	protected void handleLoginResponse(JSONObject response, String username) {
@@ -161,8 +160,8 @@ public class Login_Act extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (loginRequest != null)
 			loginRequest.cancel();
 	}

@@ -30,7 +30,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
-import com.android.volley.toolbox.Volley;
 
 import stats.ActivityStatsAgent;
 
@@ -108,7 +107,7 @@ import stats.ActivityStatsAgent;
 		params.put("pwd", password);
 		params.put("channel", INFO.CHANNEL);
 		params.put("from", "android");
-		requestQueue = Volley.newRequestQueue(getApplicationContext());
+		requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 		SessionJsonRequest jsonRequest = new SessionJsonRequest(
 				1, registerUrl, new RegisterSuccessListener(this, username, password, dialog),
 				new RegisterErrorListener(this, dialog), params,
@@ -135,8 +134,7 @@ import stats.ActivityStatsAgent;
 			finish();
 			Toast.makeText(this, "注册成功!", Toast.LENGTH_SHORT).show();
 
-			ActivityStatsAgent.onSignIn(prefs.getStringPref(this,
-					"username"));
+			ActivityStatsAgent.onSignIn(username);
 		} else if (code == 1) {
 			Toast.makeText(this, "对不起，注册失败，请重新尝试!", Toast.LENGTH_SHORT)
 					.show();
@@ -161,7 +159,7 @@ import stats.ActivityStatsAgent;
 		params.put("channel", INFO.CHANNEL);
 		params.put("from", "android");
 		params.put("version", "示例应用V1.2");
-		requestQueue = Volley.newRequestQueue(getApplicationContext());
+		requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 		SessionJsonRequest jsonRequest = new SessionJsonRequest(
 				1, loginUrl, new LoginAfterRegisterSuccessListener(this, username, password, dialog),
 				new LoginAfterRegisterErrorListener(this, dialog), params,
@@ -218,8 +216,8 @@ import stats.ActivityStatsAgent;
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		// cancel a pending register; the login sent after it must still save the session
 		if (registerRequest != null)
 			registerRequest.cancel();

@@ -3,7 +3,7 @@ package com.raltebex.smallapple.entity_bean;
 public class CONST {
 	public static final String HOST = "https://api.vendor.example";
 	public static final String HOST1 = "https://vendor.example";
-	public static final String GETINFO_BABY = "/baby/getinfo?getinfo?";
+	public static final String GETINFO_BABY = "/baby/getinfo?";
 	public static final String LOGIN = "/user/login";
 	public static final String NOTICELIST = "/notice/noticelist?";
 	public static final String MODIFYPWD = "/user/modifypwd";

@@ -55,7 +55,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
-import com.android.volley.toolbox.Volley;
 
 /**
  * 
@@ -88,7 +87,7 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 
 	String addInfoUrl = "https://api.babycare.example/baby/addinfo";
 	String modifyInfoUrl = "https://api.babycare.example/baby/modifyinfo";
-	private String getInfoUrl = "https://api.babycare.example/baby/getinfo?getinfo?";
+	private String getInfoUrl = "https://api.babycare.example/baby/getinfo?";
 	private String loginUrl = "https://api.babycare.example/user/login";
 	private String uploadHeadUrl = "https://api.babycare.example/baby/uploadheadimage";
 
@@ -280,7 +279,7 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 			method = 0;
 			params = null;
 		}
-		requestQueue = Volley.newRequestQueue(getApplicationContext());
+		requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 		saveRequest = new SessionJsonRequest(method, requestUrl,
 				new BabyInfoResponseListener(BabyInfo_Act.this, url, dialog),
 				new BabyInfoErrorListener(BabyInfo_Act.this, dialog), params,
@@ -380,8 +379,8 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 		params.put("from", "android");
 		params.put("version", "示例应用V1.2");
 
-		requestQueue = Volley
-				.newRequestQueue(getApplicationContext());
+		requestQueue = SysApplication.getInstance()
+				.getRequestQueue(getApplicationContext());
 		loginRequest = new SessionJsonRequest(1, loginUrl,
 				new BabyInfoSuccessListener(this, dialog),
 				new BabyInfoFailListener(this, dialog), params, null);
@@ -559,8 +558,8 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 		startActivityForResult(intent, 3);
 	}
 
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 
 		if (saveRequest != null) {
 			saveRequest.cancel();

@@ -31,7 +31,6 @@ import org.json.JSONObject;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
-import com.android.volley.toolbox.Volley;
 import com.android.volley.DefaultRetryPolicy;
 import com.loopj.android.http.AsyncHttpClient;
 import stats.ActivityStatsAgent;
@@ -79,7 +78,7 @@ public class Welcome_Act extends Activity {
         params.put("from", "android");
         params.put("version", "小苹果早教V1.2");
 
-        this.requestQueue = Volley.newRequestQueue(getApplicationContext());
+        this.requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 
         // 1: POST
         loginRequest = new SessionJsonRequest(
@@ -162,8 +161,8 @@ public class Welcome_Act extends Activity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (loginRequest != null) {
             loginRequest.cancel();
         }

@@ -40,7 +40,6 @@ import com.android.volley.DefaultRetryPolicy;
 
 import com.loopj.android.http.AsyncHttpClient;
 
-import com.android.volley.toolbox.Volley;
 
 public class Main_Act extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
 	static Boolean isExit = false;
@@ -99,7 +98,7 @@ public class Main_Act extends FragmentActivity implements RadioGroup.OnCheckedCh
 		dialog.setCancelable(true);
 		dialog.show();
 		
-		queue = Volley.newRequestQueue(getApplicationContext());
+		queue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 		// 构造requst对象，并赋值url、成功监听、错误监听
 		request = new SessionJsonRequest(0, url,
 				new MainSuccessListener(Main_Act.this, dialog, url), new MainErrorListener(Main_Act.this, dialog), null,
@@ -194,8 +193,8 @@ public class Main_Act extends FragmentActivity implements RadioGroup.OnCheckedCh
 	}
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (request != null) {
 			request.cancel();
 		}

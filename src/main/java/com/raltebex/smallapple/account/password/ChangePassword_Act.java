@@ -27,7 +27,6 @@ import stats.ActivityStatsAgent;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 /**
  * @ClassName: ChangePassword_Act
@@ -140,7 +139,7 @@ public class ChangePassword_Act extends Activity implements View.OnClickListener
         // 传递新密码
         params.put("pwdnew", pwdNew);
 
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
         request = new SessionJsonRequest(1, modifyPwdUrl,
                 new ChangePasswordSuccessListener(this, dialog),
                 new ChangePasswordErrorListener(this, dialog), params,
@@ -193,8 +192,8 @@ public class ChangePassword_Act extends Activity implements View.OnClickListener
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (request != null) {
             request.cancel();
         }

@@ -26,7 +26,6 @@ import stats.ActivityStatsAgent;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 /**
  * @ClassName: PasswordReset1_Act
@@ -134,7 +133,7 @@ public class PasswordReset1_Act extends Activity implements View.OnClickListener
         // 用户名，手机号码
         params.put("username", tel);
 
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
         sendCodeRequest = new SessionJsonRequest(1, findPwdUrl,
                 new SendCodeSuccessListener(this, dialog),
                 new SendCodeErrorListener(this, dialog), params, null);
@@ -163,7 +162,7 @@ public class PasswordReset1_Act extends Activity implements View.OnClickListener
             params.put("sessionid", prefsHelper.getStringPref(
                     getApplicationContext(), "sessionid"));
 
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
             verifyCodeRequest = new SessionJsonRequest(1,
                     findPwdCodeUrl, new VerifyCodeSuccessListener(this, dialog),
                     new VerifyCodeErrorListener(this, dialog), params,
@@ -219,8 +218,8 @@ public class PasswordReset1_Act extends Activity implements View.OnClickListener
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (sendCodeRequest != null) {
             sendCodeRequest.cancel();
         }

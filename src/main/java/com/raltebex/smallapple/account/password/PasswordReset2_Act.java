@@ -27,7 +27,6 @@ import stats.ActivityStatsAgent;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 /**
  * @ClassName: PasswordReset2_Act
@@ -108,7 +107,7 @@ public class PasswordReset2_Act extends Activity implements View.OnClickListener
         // 传递sessionid作为访问许可
         params.put("sessionid", prefs.getString("sessionid", ""));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
         resetRequest = new SessionJsonRequest(1, resetUrl,
                 new ResetPasswordSuccessListener(this, dialog),
                 new ResetPasswordErrorListener(this, dialog), params,
@@ -166,8 +165,8 @@ public class PasswordReset2_Act extends Activity implements View.OnClickListener
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (resetRequest != null) {
             resetRequest.cancel();
         }

@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
 
-import com.android.volley.toolbox.Volley;
 
 import stats.ActivityStatsAgent;
 
@@ -136,8 +135,8 @@ public class Modify_Name_Act extends Activity implements
 		// 头像路径
 		params.put("headiconpath", prefs.getStringPref(
 				Modify_Name_Act.this, "imagepath"));
-		RequestQueue mRequestQueue = Volley
-				.newRequestQueue(getApplicationContext());
+		RequestQueue mRequestQueue = SysApplication.getInstance()
+				.getRequestQueue(getApplicationContext());
 		request = new SessionJsonRequest(1, modifyUrl,
 				new ModifyNameResponseListener(Modify_Name_Act.this, dialog),
 				new ModifyNameErrorListener(Modify_Name_Act.this, dialog),
@@ -182,8 +181,8 @@ public class Modify_Name_Act extends Activity implements
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (request != null) {
 			request.cancel();
 		}

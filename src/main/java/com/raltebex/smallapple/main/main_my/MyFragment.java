@@ -52,11 +52,11 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
 
-import com.android.volley.toolbox.Volley;
 
 import com.raltebex.smallapple.util.AppPrefs;
 import com.raltebex.smallapple.util.BitmapUtil;
 import com.raltebex.smallapple.util.SessionJsonRequest;
+import com.raltebex.smallapple.util.SysApplication;
 
 /**
  * @Description: 我
@@ -568,8 +568,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 		default:
 			break;
 		}
-		mRequestQueue = Volley
-				.newRequestQueue(getActivity());
+		mRequestQueue = SysApplication.getInstance()
+				.getRequestQueue(getActivity());
 		request = new SessionJsonRequest(1, modifyUrl,
 				new ProfileUpdateResponseListener(MyFragment.this, value, type,
 						dialog, dialog2),

@@ -40,7 +40,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.loopj.android.http.AsyncHttpClient;
 
 import app.babyinfo.BabyIndexFragment;
-import com.android.volley.toolbox.Volley;
 
 public class Early_List_Act extends Activity implements View.OnClickListener {
 	private ImageView backButton;
@@ -102,7 +101,7 @@ public class Early_List_Act extends Activity implements View.OnClickListener {
 			listUrl += "sessionid=" + sessionid + "&uid=" + uid
 					+ "&stageid=" + babyStage;
 			//创建队列实例
-			queue = Volley.newRequestQueue(getApplicationContext());
+			queue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 			//构造request对象，并赋值url、成功监听、错误监听
 			request = new SessionJsonRequest(0, listUrl,
 					new EarlyListSuccessListener(Early_List_Act.this, dialog),
@@ -204,8 +203,8 @@ public class Early_List_Act extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (request != null) {
 			request.cancel();
 		}

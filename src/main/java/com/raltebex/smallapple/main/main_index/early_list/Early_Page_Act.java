@@ -31,7 +31,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
 
-import com.android.volley.toolbox.Volley;
 
 public class Early_Page_Act extends Activity implements View.OnClickListener {
 
@@ -86,7 +85,7 @@ public class Early_Page_Act extends Activity implements View.OnClickListener {
 				+ "&uid="
 				+ prefs.getStringPref(Early_Page_Act.this, "uid")
 				+ "&eid=" + eid;
-		queue = Volley.newRequestQueue(getApplicationContext());
+		queue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 		request = new SessionJsonRequest(0, pageUrl,
 				new EarlyPageResponseListener(Early_Page_Act.this, dialog),
 				new EarlyPageErrorListener(Early_Page_Act.this, dialog), null, prefs
@@ -177,8 +176,8 @@ public class Early_Page_Act extends Activity implements View.OnClickListener {
 	}
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (request != null) {
 			request.cancel();
 		}

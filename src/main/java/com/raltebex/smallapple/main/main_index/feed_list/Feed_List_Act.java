@@ -33,7 +33,6 @@ import com.loopj.android.http.AsyncHttpClient;
 
 import app.babyinfo.BabyIndexFragment;
 
-import com.android.volley.toolbox.Volley;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -175,7 +174,7 @@ public class Feed_List_Act extends Activity implements View.OnClickListener{
 		
 		url = url + "sessionid=" + prefs.getStringPref(this, "sessionid") + "&uid=" + prefs.getStringPref(this, "uid")+
 				"&stageid=" + BabyIndexFragment.babyAge;
-		requestQueue = Volley.newRequestQueue(getApplicationContext());
+		requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 		
 		mJsonObjectRequest = new SessionJsonRequest(
 				Request.Method.GET,
@@ -316,8 +315,8 @@ public class Feed_List_Act extends Activity implements View.OnClickListener{
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 			if (null != mJsonObjectRequest) {
 				mJsonObjectRequest.cancel();
 			}

@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
-import com.android.volley.toolbox.Volley;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -126,7 +125,7 @@ public class Feed_Page_Act extends Activity implements View.OnClickListener{
 		else
 			mUrl = String.format(url, foodUrl,"foodid");
 		
-		requestQueue = Volley.newRequestQueue(getApplicationContext());
+		requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 		
 		mJsonObjectRequest = new SessionJsonRequest(
 				Request.Method.GET,
@@ -184,8 +183,8 @@ public class Feed_Page_Act extends Activity implements View.OnClickListener{
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		
 			if (null != mJsonObjectRequest) {
 				mJsonObjectRequest.cancel();

@@ -39,7 +39,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
 import com.loopj.android.http.AsyncHttpClient;
 
-import com.android.volley.toolbox.Volley;
 
 import app.babyinfo.BabyIndexFragment;
 
@@ -104,7 +103,7 @@ public class Grow_List_Act extends Activity implements View.OnClickListener {
 		} else {
 			String stage = "&stageid=" + age;
 			evalUrl += sessionid + uid + bid + stage;
-			requestQueue = Volley.newRequestQueue(getApplicationContext());
+			requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 			request = new SessionJsonRequest(0, evalUrl, new GrowListResponseListener(this, dialog), new GrowListErrorListener(this, dialog), null, prefs.getStringPref(this, "sessionid"));
 			request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
 			requestQueue.add(request);
@@ -185,8 +184,8 @@ public class Grow_List_Act extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (request != null) {
 			request.cancel();
 		}

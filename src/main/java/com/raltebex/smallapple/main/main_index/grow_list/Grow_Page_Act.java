@@ -34,7 +34,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
 
-import com.android.volley.toolbox.Volley;
 
 import app.babyinfo.BabyIndexFragment;
 
@@ -210,7 +209,7 @@ public class Grow_Page_Act extends Activity implements View.OnClickListener {
 			requestUrl = earlyUrl + "sessionid=" + prefs.getStringPref(this, "sessionid") + "&uid=" + prefs.getStringPref(this, "uid") + "&eid=" + earlyId;
 			params = null;
 		}
-		requestQueue = Volley.newRequestQueue(getApplicationContext());
+		requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 		request = new SessionJsonRequest(method, requestUrl, new GrowPageResponseListener(this, _url, dialog), new GrowPageErrorListener(this, dialog), params, prefs.getStringPref(this, "sessionid"));
 		request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
 		requestQueue.add(request);
@@ -280,8 +279,8 @@ public class Grow_Page_Act extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (request != null) {
 			request.cancel();
 		}

@@ -27,7 +27,6 @@ import org.json.JSONObject;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
-import com.android.volley.toolbox.Volley;
 import com.android.volley.DefaultRetryPolicy;
 import stats.ActivityStatsAgent;
 
@@ -84,7 +83,7 @@ public class Set_Notice_Act extends Activity implements View.OnClickListener {
         String time = year + "-" + month + "-" + day;
         this.requestUrl += "sessionid=" + prefs.getStringPref(this, "sessionid")
                 + "&uid=" + prefs.getStringPref(this, "uid") + "&releasetime=" + time;
-        requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        requestQueue = SysApplication.getInstance().getRequestQueue(this.getApplicationContext());
 
         request = new SessionJsonRequest(0, requestUrl,
                 new NoticeLoadListener(this, pd),
@@ -143,8 +142,8 @@ public class Set_Notice_Act extends Activity implements View.OnClickListener {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (request != null) {
             request.cancel();
         }

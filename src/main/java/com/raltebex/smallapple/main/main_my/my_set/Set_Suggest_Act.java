@@ -26,7 +26,6 @@ import org.json.JSONObject;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
-import com.android.volley.toolbox.Volley;
 import com.android.volley.DefaultRetryPolicy;
 import stats.ActivityStatsAgent;
 
@@ -100,7 +99,7 @@ public class Set_Suggest_Act extends Activity implements View.OnClickListener {
         params.put("phone_qq", contactEdit.getText().toString());
         params.put("content", contentEdit.getText().toString());
 
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = SysApplication.getInstance().getRequestQueue(this);
 
         request = new SessionJsonRequest(1, requestUrl,
                 new SuggestLoadListener(this, pd),
@@ -130,8 +129,8 @@ public class Set_Suggest_Act extends Activity implements View.OnClickListener {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (request != null) {
             request.cancel();
         }
