@@ -31,11 +31,9 @@ class LoginAvatarCallback extends AsyncHttpResponseHandler {
 		}
 		File files = new File(INFO.HEAD_PATH + "/" + activity.prefs.getStringPref(activity.getApplicationContext(), "username") +
 				"headicon.png");
-		try {
-			FileOutputStream fos = new FileOutputStream(files);
+		try (FileOutputStream fos = new FileOutputStream(files)) {
 			fos.write(responseBody);
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

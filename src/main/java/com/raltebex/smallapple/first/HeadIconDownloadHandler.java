@@ -30,11 +30,9 @@ class HeadIconDownloadHandler extends AsyncHttpResponseHandler {
             folder.mkdirs();
         }
         File file = new File(INFO.HEAD_PATH + "/" + this.activity.prefs.getStringPref(this.activity.getApplicationContext(), "username") + "headicon.png");
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(responseBody);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

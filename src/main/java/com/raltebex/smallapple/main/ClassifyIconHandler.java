@@ -31,12 +31,10 @@ class ClassifyIconHandler extends AsyncHttpResponseHandler {
         if (!_file.exists()) {
             _file.mkdirs();
         }
-        try {
-        	File iconFile = new File(INFO.CLASSIFY_PATH + "/"+ classify.getCid() + "classifyicon.png");
-            FileOutputStream outputStream = new FileOutputStream(iconFile);
+        File iconFile = new File(INFO.CLASSIFY_PATH + "/"+ classify.getCid() + "classifyicon.png");
+        try (FileOutputStream outputStream = new FileOutputStream(iconFile)) {
             outputStream.write(response);
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,11 +40,9 @@ class EarlyIconHandler extends AsyncHttpResponseHandler {
         }
         File mFile = new File(new StringBuilder(String.valueOf(INFO.EARLY_PATH)).append(
                 "/" + this.index + "earlyicon.png").toString());
-        try {
-            FileOutputStream mOutputStream = new FileOutputStream(mFile);
+        try (FileOutputStream mOutputStream = new FileOutputStream(mFile)) {
             mOutputStream.write(responseBody);
             mOutputStream.flush();
-            mOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

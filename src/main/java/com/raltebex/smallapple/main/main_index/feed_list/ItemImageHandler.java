@@ -35,11 +35,9 @@ class ItemImageHandler extends AsyncHttpResponseHandler {
         }
         File mFile2 = new File(new StringBuilder(String.valueOf(INFO.FEED_PATH)).append(
                 "/" + ItemImageHandler.this.name + "feedicon.png").toString());
-        try {
-            FileOutputStream mOutputStream = new FileOutputStream(mFile2);
+        try (FileOutputStream mOutputStream = new FileOutputStream(mFile2)) {
             mOutputStream.write(responseBody);
             mOutputStream.flush();
-            mOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,11 +40,9 @@ class GrowImageResponseHandler extends AsyncHttpResponseHandler {
             extDir.mkdirs();
         }
         File dFile = new File(INFO.GROW_PATH + "/" + showErrorToast + "testicon.png");
-        try {
-            FileOutputStream os = new FileOutputStream(dFile);
+        try (FileOutputStream os = new FileOutputStream(dFile)) {
             os.write(binaryData);
             os.flush();
-            os.close();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
