@@ -4,7 +4,7 @@ import android.widget.DatePicker;
 
 import java.util.Calendar;
 
-// 日期选择监听：类型为1时不允许选择未来日期，否则记录所选日期(yyyy-MM-dd)
+// 日期选择监听：类型为1时不允许选择未来日期（回到今天并记录今天），否则记录所选日期(yyyy-MM-dd)
 class BabyDateChangeListener implements DatePicker.OnDateChangedListener {
     final BabyInfo_Act activity;
     final int dateType;
@@ -32,6 +32,7 @@ class BabyDateChangeListener implements DatePicker.OnDateChangedListener {
         } else {
             Calendar c = Calendar.getInstance();
             dp.init(c.get(1), c.get(2), c.get(5), this);
+            activity.photoPath = String.format("%tF", c);
         }
     }
 }

@@ -21,6 +21,7 @@ class BirthDateChangedListener implements DatePicker.OnDateChangedListener {
             Calendar cld = Calendar.getInstance();
             view.init(cld.get(Calendar.YEAR), cld.get(Calendar.MONTH),
                     cld.get(Calendar.DAY_OF_MONTH), this);
+            owner.selectedDate = String.format("%tF", cld);
         } else {
             int m = monthOfYear + 1;
             if (m < 10) {
