@@ -106,7 +106,6 @@ public class Main_Act extends FragmentActivity implements RadioGroup.OnCheckedCh
 		request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0F));
 		// 向队列逐条加入请求
 		queue.add(request);
-		dialog.cancel();
 	}
 	@SuppressLint("UseSparseArrays")
 	protected void handleResponse(JSONObject jsonObject,String url) {
