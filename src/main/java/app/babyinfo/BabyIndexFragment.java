@@ -4,6 +4,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -229,6 +230,9 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
             switch (requestCode) {
                 case 1: // 本地选择照片后的回调
                 case 2: // 相机选择后的回调
+                    if (resultCode != Activity.RESULT_OK) {
+                        break;
+                    }
                     if (null != data) {
                         Uri uri = data.getData();
                         startCrop(uri);
@@ -246,14 +250,13 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
                             path.mkdirs();
                         }
                         File iconFile = new File(INFO.HEAD_PATH + "/" + loginPrefs.getStringPref(getHostActivity(), "username") + "headicon.png");
-                        try {
-                            iconFile.createNewFile();
-                            FileOutputStream fos = new FileOutputStream(iconFile);
+                        try (FileOutputStream fos = new FileOutputStream(iconFile)) {
                             headIcon.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.flush();
-                            fos.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getHostActivity(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+                            break;
                         }
                         uploadHeadIcon(headIcon);
                     }
@@ -287,8 +290,9 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
             uploader.post(uploadHeadImageUrl, params, new HeadIconUploadCallback(this, headIcon, loadingDg));
         } catch (Exception e) {
             e.printStackTrace();
+            loadingDg.cancel();
+            Toast.makeText(getHostActivity(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
         }
-        loadingDg.cancel();
     }
 
     protected void onHeadIconUploaded(AccountInfo accountInfo, Bitmap headIcon, Dialog loadingDg) {
@@ -390,6 +394,20 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
     /** The hosting activity: getActivity() under the name this package calls it by. */
     FragmentActivity getHostActivity() {
         return getActivity();
+    }
+
+    // 不在前台时不监听，回到前台时重新显示
+    @Override
+    public void onStart() {
+        super.onStart();
+        prefs.registerOnSharedPreferenceChangeListener(this);
+        bindViews(rootView);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     /**

@@ -31,6 +31,7 @@ class HeadIconUploadCallback extends AsyncHttpResponseHandler {
             response = new String(arg2, "UTF-8");
             AccountInfo accountInfo = new Gson().fromJson(response, AccountInfo.class);
             fragment.onHeadIconUploaded(accountInfo, headIcon, dialog);
+            dialog.cancel();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -39,5 +40,6 @@ class HeadIconUploadCallback extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
         Toast.makeText(fragment.getHostActivity(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+        dialog.cancel();
     }
 }

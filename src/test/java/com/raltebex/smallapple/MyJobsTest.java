@@ -24,6 +24,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.raltebex.smallapple.account.Login_Act;
 import com.raltebex.smallapple.account.password.ChangePassword_Act;
 import com.raltebex.smallapple.first.LoginOrRegister_Act;
 import com.raltebex.smallapple.main.Main_Act;
@@ -42,7 +43,9 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 11-17: booking, the "My" tab, rename, password, settings, share, image loader. */
@@ -83,7 +86,8 @@ public class MyJobsTest extends AppTestBase {
     public void myTabEditsTheBabyAndLogsOut() {
         String user = "13900000012";
         userWithBaby(user, "豆豆", BORN);
-        Main_Act main = open(Main_Act.class, null);
+        ActivityController<Main_Act> shown = Robolectric.buildActivity(Main_Act.class).setup();
+        Main_Act main = shown.get();
         click(main, R.id.tab3);
         assertEquals("豆豆", text(main, R.id.baby_name_tv));
         assertEquals("男孩", text(main, R.id.baby_sex_tv));
@@ -117,10 +121,24 @@ public class MyJobsTest extends AppTestBase {
         idleUntil(() -> server.babies(user).contains("/avatar/"));
         assertTrue(server.babies(user).contains("\"headiconpath\":\"https://vendor.example/avatar/"));
         assertTrue(((ImageView) main.findViewById(R.id.baby_headicon_iv)).getDrawable() instanceof BitmapDrawable);
+        shown.pause().stop(); // the rename screen covers the tab, which shows the new name on its return
+        Modify_Name_Act rename = open(Modify_Name_Act.class, null);
+        type(rename, R.id.modify_name, "果果");
+        click(rename, R.id.name_save);
+        nextStarted(rename);
+        shown.restart().resume();
+        assertEquals("果果", text(main, R.id.baby_name_tv));
+
         click(main, R.id.login_quit);
         assertEquals(LoginOrRegister_Act.class.getName(), nextStarted(main).getComponent().getClassName());
         assertFalse(prefs().getBoolean("islogin", true));
         assertFalse(prefs().contains("username") || prefs().contains("sessionid") || prefs().contains("name"));
+        shown.pause().stop(); // logging in again while the tab lies below does not crash it
+        Login_Act login = open(Login_Act.class, null);
+        type(login, R.id.username_editText, user);
+        type(login, R.id.password_editText, "secret1");
+        click(login, R.id.login_in);
+        assertEquals(Main_Act.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
     @Test

@@ -416,6 +416,9 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 					new AvatarUploadHandler(BabyInfo_Act.this, dialog));
 		} catch (Exception e) {
 			e.printStackTrace();
+			dialog.cancel();
+			Toast.makeText(BabyInfo_Act.this,
+					"头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -516,6 +519,9 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 			case 1:
 			case 2:
 				// 拍照，传data为null,使用照片id进行裁剪
+				if (resultCode != RESULT_OK) {
+					break;
+				}
 				if (data != null) {
 					startCrop(data.getData());
 				} else {
@@ -536,12 +542,9 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 					File headFile = new File(INFO.HEAD_PATH + "/"
 							+ prefs.getStringPref(getApplicationContext(),
 									"username") + "headicon.png");
-					try {
-						headFile.createNewFile();
-						FileOutputStream out = new FileOutputStream(headFile);
+					try (FileOutputStream out = new FileOutputStream(headFile)) {
 						headBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 						out.flush();
-						out.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

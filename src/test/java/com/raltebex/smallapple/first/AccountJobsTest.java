@@ -33,9 +33,12 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,7 +84,8 @@ public class AccountJobsTest extends AppTestBase {
     public void registerStoresTheUserLogsInAndAsksForTheBaby() throws Exception {
         Activity choice = open(LoginOrRegister_Act.class, null);
         click(choice, R.id.register_btn);
-        Activity register = open(nextStarted(choice));
+        ActivityController<Register_Act> shown = Robolectric.buildActivity(Register_Act.class, nextStarted(choice)).setup();
+        Activity register = shown.get();
         click(register, R.id.register_agreement);
         WebView text = open(nextStarted(register)).findViewById(R.id.agreement_webview);
         idleUntil(() -> shadowOf(text).getLastLoadDataWithBaseURL() != null);
@@ -91,8 +95,23 @@ public class AccountJobsTest extends AppTestBase {
         type(register, R.id.tel_edit, "13800000102");
         type(register, R.id.pass_edit, PWD);
         click(register, R.id.register_agree);
+        CountDownLatch stopped = new CountDownLatch(1);
+        new Thread(() -> { // the server answers the login sent after registering once the finished screen stopped
+            while (server.password("13800000102") == null) {
+                Thread.onSpinWait();
+            }
+            synchronized (server) {
+                try {
+                    stopped.await(15, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }).start();
         click(register, R.id.do_register);
         assertEquals(BabyInfo_Act.class.getName(), nextStarted(register).getComponent().getClassName());
+        shown.pause().stop();
+        stopped.countDown();
         assertEquals(PWD, server.password("13800000102"));
         idleUntil(() -> prefs().getBoolean("islogin", false));
         assertEquals("13800000102", prefs().getString("username", ""));

@@ -29,6 +29,7 @@ class AvatarUploadResponseHandler extends AsyncHttpResponseHandler {
             String result = new String(binaryData, "UTF-8");
             AccountInfo info = new Gson().fromJson(result, AccountInfo.class);
             owner.onHeadIconUploaded(info, bitmap, dialog);
+            dialog.cancel();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -37,5 +38,6 @@ class AvatarUploadResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
         Toast.makeText(owner.getActivity(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+        dialog.cancel();
     }
 }

@@ -4,6 +4,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -266,6 +267,9 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 			switch (requestCode) {
 			case 2:
 			case 1:
+				if (resultCode != Activity.RESULT_OK) {
+					break;
+				}
 				if (data!=null) {
 					cropPhoto(data.getData());
 				}else {
@@ -287,15 +291,13 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 							+ infoStore.getStringPref(getActivity(), "username")
 							+ "headicon.png");
 					// 保存在SDcard上
-					try {
-						headiconFile.createNewFile();
-						FileOutputStream fos;
-						fos = new FileOutputStream(headiconFile);
+					try (FileOutputStream fos = new FileOutputStream(headiconFile)) {
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 						fos.flush();
-						fos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+						break;
 					}
 					// 上传头像
 					uploadHeadIcon(bitmap);
@@ -345,8 +347,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 			);
 		} catch (Exception e) {
 			e.printStackTrace();
+			dialog.cancel();
 		}
-		dialog.cancel();
 	}
 
 	/**
@@ -665,6 +667,20 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 	           getView().setVisibility( isVisibleToUser ? View.VISIBLE : View.GONE);  
 	       }  
 	   }
+
+	// 不在前台时不监听（其他界面逐项写入时数据不全），回到前台时重新显示
+	@Override
+	public void onStart() {
+		super.onStart();
+		sharedPrefs.registerOnSharedPreferenceChangeListener(this);
+		bindViews(rootView);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		sharedPrefs.unregisterOnSharedPreferenceChangeListener(this);
+	}
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
