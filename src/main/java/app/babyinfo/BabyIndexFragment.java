@@ -91,7 +91,6 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = LayoutInflater.from(getHostActivity()).inflate(R.layout.frag_index, null);
         prefs = getHostActivity().getSharedPreferences("com.raltebex.smallapple", Context.MODE_APPEND);
-        prefs.registerOnSharedPreferenceChangeListener(this);
 
         bindViews(rootView);
         adjustLayoutSizes();

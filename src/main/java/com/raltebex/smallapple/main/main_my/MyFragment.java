@@ -116,7 +116,6 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 		sharedPrefs = getActivity()
 				   .getSharedPreferences("com.raltebex.smallapple",
 						Context.MODE_APPEND);
-		sharedPrefs.registerOnSharedPreferenceChangeListener(this);
 		bindViews(view);
 		return view;
 	}
