@@ -332,7 +332,7 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
         params.put("related", "" + loginPrefs.getIntPref(getHostActivity(), "related"));
         params.put("headiconpath", loginPrefs.getStringPref(getHostActivity(), "imagepath"));
         requestQueue = SysApplication.getInstance().getRequestQueue(getHostActivity());
-        modifyInfoRequest = new SessionJsonRequest(1, modifyInfoUrl, new ModifyInfoSuccessListener(this, loadingDialog, loadingDg), new ModifyInfoErrorListener(this, loadingDg,
+        modifyInfoRequest = new SessionJsonRequest(Request.Method.POST, modifyInfoUrl, new ModifyInfoSuccessListener(this, loadingDialog, loadingDg), new ModifyInfoErrorListener(this, loadingDg,
                 loadingDialog), params, loginPrefs.getStringPref(getHostActivity(), "sessionid"));
         modifyInfoRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1f));
         requestQueue.add(modifyInfoRequest);

@@ -128,7 +128,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
             params.put("tg", "android");
 
             request = new SessionJsonRequest(
-                    1,
+                    Request.Method.POST,
                     saveUrl,
                     new OrderResponseListener(this, progressBarDialog),
                     new OrderErrorListener(this, progressBarDialog),

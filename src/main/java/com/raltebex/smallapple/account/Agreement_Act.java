@@ -35,7 +35,7 @@ public class Agreement_Act extends Activity implements View.OnClickListener {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(true);
 		dialog.show();
-		agreementRequest = new SessionJsonRequest(0, agreementUrl,
+		agreementRequest = new SessionJsonRequest(Request.Method.GET, agreementUrl,
 				new AgreementSuccessListener(this, dialog),
 				new AgreementErrorListener(this, dialog), null, null);
 		// 7 s timeout, no retries

@@ -103,7 +103,7 @@ public class Login_Act extends Activity implements View.OnClickListener {
 		params.put("channel", INFO.CHANNEL);
 		params.put("from", INFO.FROM);
 		params.put("version", INFO.VERSION);
-		loginRequest = new SessionJsonRequest(1, loginUrl,
+		loginRequest = new SessionJsonRequest(Request.Method.POST, loginUrl,
 				new LoginSuccessListener(this, username, dialog),
 				new LoginErrorListener(this, dialog), params, null);
 		// 7 s timeout, no retries

@@ -109,7 +109,7 @@ import stats.ActivityStatsAgent;
 		params.put("from", "android");
 		requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 		SessionJsonRequest jsonRequest = new SessionJsonRequest(
-				1, registerUrl, new RegisterSuccessListener(this, username, password, dialog),
+				Request.Method.POST, registerUrl, new RegisterSuccessListener(this, username, password, dialog),
 				new RegisterErrorListener(this, dialog), params,
 				null);
 		registerRequest = jsonRequest;
@@ -161,7 +161,7 @@ import stats.ActivityStatsAgent;
 		params.put("version", "示例应用V1.2");
 		requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 		SessionJsonRequest jsonRequest = new SessionJsonRequest(
-				1, loginUrl, new LoginAfterRegisterSuccessListener(this, username, password, dialog),
+				Request.Method.POST, loginUrl, new LoginAfterRegisterSuccessListener(this, username, password, dialog),
 				new LoginAfterRegisterErrorListener(this, dialog), params,
 				null);
 		loginRequest = jsonRequest;

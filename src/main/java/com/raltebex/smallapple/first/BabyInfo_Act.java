@@ -261,22 +261,21 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 		params.put("sex", "" + sex);
 		params.put("eutocia", "" + eutocia);
 		params.put("related", "" + related);
-		// 1: POST, 0: GET
 		int method;
 		String requestUrl;
 		if (url.equals(addInfoUrl)) {
 			requestUrl = addInfoUrl;
-			method = 1;
+			method = Request.Method.POST;
 		} else if (url.equals(modifyInfoUrl)) {
 			requestUrl = modifyInfoUrl;
 			params.put("bid", "" + prefs.getIntPref(this, "bid"));
 			params.put("headiconpath", prefs.getStringPref(this, "imagepath"));
-			method = 1;
+			method = Request.Method.POST;
 		} else {
 			requestUrl = url + "sessionid="
 					+ prefs.getStringPref(this, "sessionid") + "&uid="
 					+ prefs.getStringPref(this, "uid");
-			method = 0;
+			method = Request.Method.GET;
 			params = null;
 		}
 		requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
@@ -381,7 +380,7 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 
 		requestQueue = SysApplication.getInstance()
 				.getRequestQueue(getApplicationContext());
-		loginRequest = new SessionJsonRequest(1, loginUrl,
+		loginRequest = new SessionJsonRequest(Request.Method.POST, loginUrl,
 				new BabyInfoSuccessListener(this, dialog),
 				new BabyInfoFailListener(this, dialog), params, null);
 		loginRequest.setRetryPolicy(new DefaultRetryPolicy(7 * 1000, 0, 1.0f));

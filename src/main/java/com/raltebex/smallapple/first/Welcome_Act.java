@@ -80,9 +80,8 @@ public class Welcome_Act extends Activity {
 
         this.requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 
-        // 1: POST
         loginRequest = new SessionJsonRequest(
-                1,
+                Request.Method.POST,
                 loginUrl,
                 new WelcomeLoginSuccessListener(this, dialog),
                 new WelcomeLoginErrorListener(this, dialog), params, null

@@ -100,7 +100,7 @@ public class Main_Act extends FragmentActivity implements RadioGroup.OnCheckedCh
 		
 		queue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 		// 构造requst对象，并赋值url、成功监听、错误监听
-		request = new SessionJsonRequest(0, url,
+		request = new SessionJsonRequest(Request.Method.GET, url,
 				new MainSuccessListener(Main_Act.this, dialog, url), new MainErrorListener(Main_Act.this, dialog), null,
 				prefs.getStringPref(Main_Act.this, "sessionid"));
 		request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0F));

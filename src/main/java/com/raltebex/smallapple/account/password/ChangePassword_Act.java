@@ -140,7 +140,7 @@ public class ChangePassword_Act extends Activity implements View.OnClickListener
         params.put("pwdnew", pwdNew);
 
         requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
-        request = new SessionJsonRequest(1, modifyPwdUrl,
+        request = new SessionJsonRequest(Request.Method.POST, modifyPwdUrl,
                 new ChangePasswordSuccessListener(this, dialog),
                 new ChangePasswordErrorListener(this, dialog), params,
                 prefsHelper.getStringPref(getApplicationContext(),

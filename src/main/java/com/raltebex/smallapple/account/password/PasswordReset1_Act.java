@@ -134,7 +134,7 @@ public class PasswordReset1_Act extends Activity implements View.OnClickListener
         params.put("username", tel);
 
         requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
-        sendCodeRequest = new SessionJsonRequest(1, findPwdUrl,
+        sendCodeRequest = new SessionJsonRequest(Request.Method.POST, findPwdUrl,
                 new SendCodeSuccessListener(this, dialog),
                 new SendCodeErrorListener(this, dialog), params, null);
         sendCodeRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0F));
@@ -163,7 +163,7 @@ public class PasswordReset1_Act extends Activity implements View.OnClickListener
                     getApplicationContext(), "sessionid"));
 
             requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
-            verifyCodeRequest = new SessionJsonRequest(1,
+            verifyCodeRequest = new SessionJsonRequest(Request.Method.POST,
                     findPwdCodeUrl, new VerifyCodeSuccessListener(this, dialog),
                     new VerifyCodeErrorListener(this, dialog), params,
                     prefsHelper.getStringPref(getApplicationContext(),

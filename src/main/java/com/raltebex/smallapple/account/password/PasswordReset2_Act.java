@@ -108,7 +108,7 @@ public class PasswordReset2_Act extends Activity implements View.OnClickListener
         params.put("sessionid", prefs.getString("sessionid", ""));
 
         RequestQueue requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
-        resetRequest = new SessionJsonRequest(1, resetUrl,
+        resetRequest = new SessionJsonRequest(Request.Method.POST, resetUrl,
                 new ResetPasswordSuccessListener(this, dialog),
                 new ResetPasswordErrorListener(this, dialog), params,
                 prefs.getString("sessionid", ""));

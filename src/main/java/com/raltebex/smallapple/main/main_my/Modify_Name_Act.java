@@ -137,7 +137,7 @@ public class Modify_Name_Act extends Activity implements
 				Modify_Name_Act.this, "imagepath"));
 		RequestQueue mRequestQueue = SysApplication.getInstance()
 				.getRequestQueue(getApplicationContext());
-		request = new SessionJsonRequest(1, modifyUrl,
+		request = new SessionJsonRequest(Request.Method.POST, modifyUrl,
 				new ModifyNameResponseListener(Modify_Name_Act.this, dialog),
 				new ModifyNameErrorListener(Modify_Name_Act.this, dialog),
 				params, prefs.getStringPref(

@@ -571,7 +571,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 		}
 		mRequestQueue = SysApplication.getInstance()
 				.getRequestQueue(getActivity());
-		request = new SessionJsonRequest(1, modifyUrl,
+		request = new SessionJsonRequest(Request.Method.POST, modifyUrl,
 				new ProfileUpdateResponseListener(MyFragment.this, value, type,
 						dialog, dialog2),
 				new ProfileUpdateErrorListener(MyFragment.this, dialog2,

@@ -103,7 +103,7 @@ public class Early_List_Act extends Activity implements View.OnClickListener {
 			//创建队列实例
 			queue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 			//构造request对象，并赋值url、成功监听、错误监听
-			request = new SessionJsonRequest(0, listUrl,
+			request = new SessionJsonRequest(Request.Method.GET, listUrl,
 					new EarlyListSuccessListener(Early_List_Act.this, dialog),
 					new EarlyListErrorListener(Early_List_Act.this, dialog), null,
 					prefs.getStringPref(Early_List_Act.this, "sessionid"));

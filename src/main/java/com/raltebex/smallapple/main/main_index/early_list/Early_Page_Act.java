@@ -86,7 +86,7 @@ public class Early_Page_Act extends Activity implements View.OnClickListener {
 				+ prefs.getStringPref(Early_Page_Act.this, "uid")
 				+ "&eid=" + eid;
 		queue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
-		request = new SessionJsonRequest(0, pageUrl,
+		request = new SessionJsonRequest(Request.Method.GET, pageUrl,
 				new EarlyPageResponseListener(Early_Page_Act.this, dialog),
 				new EarlyPageErrorListener(Early_Page_Act.this, dialog), null, prefs
 				.getStringPref(Early_Page_Act.this, "sessionid"));

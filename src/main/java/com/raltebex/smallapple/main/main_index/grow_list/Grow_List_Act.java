@@ -104,7 +104,7 @@ public class Grow_List_Act extends Activity implements View.OnClickListener {
 			String stage = "&stageid=" + age;
 			evalUrl += sessionid + uid + bid + stage;
 			requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
-			request = new SessionJsonRequest(0, evalUrl, new GrowListResponseListener(this, dialog), new GrowListErrorListener(this, dialog), null, prefs.getStringPref(this, "sessionid"));
+			request = new SessionJsonRequest(Request.Method.GET, evalUrl, new GrowListResponseListener(this, dialog), new GrowListErrorListener(this, dialog), null, prefs.getStringPref(this, "sessionid"));
 			request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
 			requestQueue.add(request);
 		}

@@ -196,16 +196,16 @@ public class Grow_Page_Act extends Activity implements View.OnClickListener {
 		int method;// 请求方式
 		String requestUrl;
 		if (_url.equals(recordUrl)) {
-			method = 1;
+			method = Request.Method.POST;
 			requestUrl = recordUrl;
 			params.put("evaluationid", evaluationId + "");
 			params.put("passtime", currentDate());
 		} else if (_url.equals(evalUrl)) {
-			method = 0;
+			method = Request.Method.GET;
 			requestUrl = evalUrl + "sessionid=" + prefs.getStringPref(this, "sessionid") + "&uid=" + prefs.getStringPref(this, "uid") + "&babyid=" + prefs.getIntPref(this, "bid") + "&stageid=" + BabyIndexFragment.babyAge;
 			params = null;
 		} else {
-			method = 0;
+			method = Request.Method.GET;
 			requestUrl = earlyUrl + "sessionid=" + prefs.getStringPref(this, "sessionid") + "&uid=" + prefs.getStringPref(this, "uid") + "&eid=" + earlyId;
 			params = null;
 		}

@@ -85,7 +85,7 @@ public class Set_Notice_Act extends Activity implements View.OnClickListener {
                 + "&uid=" + prefs.getStringPref(this, "uid") + "&releasetime=" + time;
         requestQueue = SysApplication.getInstance().getRequestQueue(this.getApplicationContext());
 
-        request = new SessionJsonRequest(0, requestUrl,
+        request = new SessionJsonRequest(Request.Method.GET, requestUrl,
                 new NoticeLoadListener(this, pd),
                 new NoticeErrorListener(this, pd), null, prefs.getStringPref(this, "sessionid"));
         DefaultRetryPolicy rp = new DefaultRetryPolicy(7000, 0, 1f);

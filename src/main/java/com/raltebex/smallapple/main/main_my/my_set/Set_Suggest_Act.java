@@ -101,7 +101,7 @@ public class Set_Suggest_Act extends Activity implements View.OnClickListener {
 
         requestQueue = SysApplication.getInstance().getRequestQueue(this);
 
-        request = new SessionJsonRequest(1, requestUrl,
+        request = new SessionJsonRequest(Request.Method.POST, requestUrl,
                 new SuggestLoadListener(this, pd),
                 new SuggestErrorListener(this, pd), params, prefs.getStringPref(this, "sessionid"));
         DefaultRetryPolicy rp = new DefaultRetryPolicy(7000, 0, 1f);
