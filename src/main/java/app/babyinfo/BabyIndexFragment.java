@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
 import com.raltebex.smallapple.R;
 import com.raltebex.smallapple.account.Login_Act;
@@ -84,13 +83,13 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loginPrefs = new AppPrefs(getHostActivity());
+        loginPrefs = new AppPrefs(getActivity());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = LayoutInflater.from(getHostActivity()).inflate(R.layout.frag_index, null);
-        prefs = getHostActivity().getSharedPreferences("com.raltebex.smallapple", Context.MODE_APPEND);
+        rootView = LayoutInflater.from(getActivity()).inflate(R.layout.frag_index, null);
+        prefs = getActivity().getSharedPreferences("com.raltebex.smallapple", Context.MODE_APPEND);
 
         bindViews(rootView);
         adjustLayoutSizes();
@@ -101,7 +100,7 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
      * 对主页Widget设置参数
      */
     private void adjustLayoutSizes() {
-        Display display = getHostActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         headerLayout.getLayoutParams().height = (int) (height * 0.38);
@@ -140,14 +139,14 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
         view.findViewById(R.id.index_common_nursing).setOnClickListener(this);
         view.findViewById(R.id.index_emotion_deal).setOnClickListener(this);
 
-        Bitmap headIcon = BitmapFactory.decodeFile(INFO.HEAD_PATH + "/" + loginPrefs.getStringPref(getHostActivity(), "username") + "headicon.png");
+        Bitmap headIcon = BitmapFactory.decodeFile(INFO.HEAD_PATH + "/" + loginPrefs.getStringPref(getActivity(), "username") + "headicon.png");
         if (headIcon != null) {
             headIconView.setImageBitmap(headIcon);
         }
-        if (loginPrefs.getStringPref(getHostActivity(), "name").length() != 0) {
-            babyNameView.setText(loginPrefs.getStringPref(getHostActivity(), "name"));
+        if (loginPrefs.getStringPref(getActivity(), "name").length() != 0) {
+            babyNameView.setText(loginPrefs.getStringPref(getActivity(), "name"));
         }
-        if (loginPrefs.getStringPref(getHostActivity(), "birthday").length() != 0) {
+        if (loginPrefs.getStringPref(getActivity(), "birthday").length() != 0) {
             loadBabyInfo();
         }
     }
@@ -169,36 +168,36 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
                 showHeadIconDialog();
                 break;
             case R.id.index_grow_test:
-                startActivity(new Intent(getHostActivity(), Grow_List_Act.class));
+                startActivity(new Intent(getActivity(), Grow_List_Act.class));
                 break;
             case R.id.index_per_train:
-                startActivity(new Intent(getHostActivity(), Early_List_Act.class));
+                startActivity(new Intent(getActivity(), Early_List_Act.class));
                 break;
             case R.id.index_science_feeding:
-                startActivity(new Intent(getHostActivity(), Feed_List_Act.class));
+                startActivity(new Intent(getActivity(), Feed_List_Act.class));
                 break;
             case R.id.index_science_sleeping:
-                Intent intent2 = new Intent(getHostActivity(), Feed_List_Act.class);
+                Intent intent2 = new Intent(getActivity(), Feed_List_Act.class);
                 intent2.putExtra("type", 2);
                 startActivity(intent2);
                 break;
             case R.id.index_protect_sickness:
-                Intent intent3 = new Intent(getHostActivity(), Feed_List_Act.class);
+                Intent intent3 = new Intent(getActivity(), Feed_List_Act.class);
                 intent3.putExtra("type", 3);
                 startActivity(intent3);
                 break;
             case R.id.index_family_firstAid:
-                Intent intent4 = new Intent(getHostActivity(), Feed_List_Act.class);
+                Intent intent4 = new Intent(getActivity(), Feed_List_Act.class);
                 intent4.putExtra("type", 4);
                 startActivity(intent4);
                 break;
             case R.id.index_common_nursing:
-                Intent intent5 = new Intent(getHostActivity(), Feed_List_Act.class);
+                Intent intent5 = new Intent(getActivity(), Feed_List_Act.class);
                 intent5.putExtra("type", 5);
                 startActivity(intent5);
                 break;
             case R.id.index_emotion_deal:
-                Intent intent6 = new Intent(getHostActivity(), Feed_List_Act.class);
+                Intent intent6 = new Intent(getActivity(), Feed_List_Act.class);
                 intent6.putExtra("type", 6);
                 startActivity(intent6);
                 break;
@@ -211,10 +210,10 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
      * 显示选择照片来源的对话框
      */
     private void showHeadIconDialog() {
-        final View chooseHead = LayoutInflater.from(getHostActivity()).inflate(R.layout.act_modify_baby_headicon, null);
-        new AlertDialog.Builder(getHostActivity()).setView(chooseHead);
+        final View chooseHead = LayoutInflater.from(getActivity()).inflate(R.layout.act_modify_baby_headicon, null);
+        new AlertDialog.Builder(getActivity()).setView(chooseHead);
         final RadioGroup group = (RadioGroup) chooseHead.findViewById(R.id.modify_2headicon);
-        final Dialog dialog = new AlertDialog.Builder(getHostActivity()).show();
+        final Dialog dialog = new AlertDialog.Builder(getActivity()).show();
         configureDialogWindow(chooseHead, dialog);
         group.setOnCheckedChangeListener(new HeadIconChoiceListener(this, dialog));
     }
@@ -225,7 +224,7 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            ContentResolver contentResolver = getHostActivity().getContentResolver();
+            ContentResolver contentResolver = getActivity().getContentResolver();
             switch (requestCode) {
                 case 1: // 本地选择照片后的回调
                 case 2: // 相机选择后的回调
@@ -248,13 +247,13 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
                         if (!path.exists()) {
                             path.mkdirs();
                         }
-                        File iconFile = new File(INFO.HEAD_PATH + "/" + loginPrefs.getStringPref(getHostActivity(), "username") + "headicon.png");
+                        File iconFile = new File(INFO.HEAD_PATH + "/" + loginPrefs.getStringPref(getActivity(), "username") + "headicon.png");
                         try (FileOutputStream fos = new FileOutputStream(iconFile)) {
                             headIcon.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.flush();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(getHostActivity(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
                             break;
                         }
                         uploadHeadIcon(headIcon);
@@ -273,16 +272,16 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
      * @throws ClientProtocolException
      */
     private void uploadHeadIcon(final Bitmap headIcon) throws ClientProtocolException, IOException {
-        final Dialog loadingDg = new Dialog(getHostActivity(), R.style.loadingDialog);
+        final Dialog loadingDg = new Dialog(getActivity(), R.style.loadingDialog);
         loadingDg.setContentView(R.layout.layout_progressbar);
         loadingDg.setCanceledOnTouchOutside(false);
         loadingDg.setCancelable(true);
         loadingDg.show();
-        File iconFile = new File(INFO.HEAD_PATH + "/" + loginPrefs.getStringPref(getHostActivity(), "username") + "headicon.png");
+        File iconFile = new File(INFO.HEAD_PATH + "/" + loginPrefs.getStringPref(getActivity(), "username") + "headicon.png");
         RequestParams params = new RequestParams();
         try {
-            params.put("sessionid", loginPrefs.getStringPref(getHostActivity(), "sessionid"));
-            params.put("uid", loginPrefs.getStringPref(getHostActivity(), "uid"));
+            params.put("sessionid", loginPrefs.getStringPref(getActivity(), "sessionid"));
+            params.put("uid", loginPrefs.getStringPref(getActivity(), "uid"));
             params.put("headimage", iconFile);
 
             AsyncHttpClient uploader = new AsyncHttpClient();
@@ -290,22 +289,22 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
         } catch (Exception e) {
             e.printStackTrace();
             loadingDg.cancel();
-            Toast.makeText(getHostActivity(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
         }
     }
 
     protected void onHeadIconUploaded(AccountInfo accountInfo, Bitmap headIcon, Dialog loadingDg) {
         if (accountInfo.getErrorcode() == 0) {
-            loginPrefs.setStringPref(getHostActivity(), "imagepath", accountInfo.getImagepath());
+            loginPrefs.setStringPref(getActivity(), "imagepath", accountInfo.getImagepath());
             modifyBabyInfo(loadingDg);
             headIconView.setImageBitmap(headIcon);
         } else if (accountInfo.getErrorcode() == 106) {
-            Toast.makeText(getHostActivity(), "当前登录失效，请重新登录！", Toast.LENGTH_SHORT).show();
-            loginPrefs.clearUserData(getHostActivity());
-            loginPrefs.setBooleanPref(getHostActivity(), "islogin", false); // 标识登录的状态，设置为假
-            startActivity(new Intent(getHostActivity(), Login_Act.class));
+            Toast.makeText(getActivity(), "当前登录失效，请重新登录！", Toast.LENGTH_SHORT).show();
+            loginPrefs.clearUserData(getActivity());
+            loginPrefs.setBooleanPref(getActivity(), "islogin", false); // 标识登录的状态，设置为假
+            startActivity(new Intent(getActivity(), Login_Act.class));
         } else {
-            Toast.makeText(getHostActivity(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -315,25 +314,25 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
      * @param loadingDialog
      */
     protected void modifyBabyInfo(final Dialog loadingDialog) {
-        final Dialog loadingDg = new Dialog(getHostActivity(), R.style.loadingDialog);
+        final Dialog loadingDg = new Dialog(getActivity(), R.style.loadingDialog);
         loadingDg.setContentView(R.layout.layout_progressbar);
         loadingDg.setCanceledOnTouchOutside(false);
         loadingDg.setCancelable(true);
         loadingDg.show();
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("sessionid", loginPrefs.getStringPref(getHostActivity(), "sessionid"));
-        params.put("uid", loginPrefs.getStringPref(getHostActivity(), "uid"));
-        params.put("bid", "" + loginPrefs.getIntPref(getHostActivity(), "bid"));
-        params.put("name", loginPrefs.getStringPref(getHostActivity(), "name"));
-        params.put("birthday", loginPrefs.getStringPref(getHostActivity(), "birthday"));
-        params.put("expecteddate", loginPrefs.getStringPref(getHostActivity(), "expecteddate"));
-        params.put("sex", "" + loginPrefs.getIntPref(getHostActivity(), "sex"));
-        params.put("eutocia", "" + loginPrefs.getIntPref(getHostActivity(), "eutocia"));
-        params.put("related", "" + loginPrefs.getIntPref(getHostActivity(), "related"));
-        params.put("headiconpath", loginPrefs.getStringPref(getHostActivity(), "imagepath"));
-        requestQueue = SysApplication.getInstance().getRequestQueue(getHostActivity());
+        params.put("sessionid", loginPrefs.getStringPref(getActivity(), "sessionid"));
+        params.put("uid", loginPrefs.getStringPref(getActivity(), "uid"));
+        params.put("bid", "" + loginPrefs.getIntPref(getActivity(), "bid"));
+        params.put("name", loginPrefs.getStringPref(getActivity(), "name"));
+        params.put("birthday", loginPrefs.getStringPref(getActivity(), "birthday"));
+        params.put("expecteddate", loginPrefs.getStringPref(getActivity(), "expecteddate"));
+        params.put("sex", "" + loginPrefs.getIntPref(getActivity(), "sex"));
+        params.put("eutocia", "" + loginPrefs.getIntPref(getActivity(), "eutocia"));
+        params.put("related", "" + loginPrefs.getIntPref(getActivity(), "related"));
+        params.put("headiconpath", loginPrefs.getStringPref(getActivity(), "imagepath"));
+        requestQueue = SysApplication.getInstance().getRequestQueue(getActivity());
         modifyInfoRequest = new SessionJsonRequest(Request.Method.POST, modifyInfoUrl, new ModifyInfoSuccessListener(this, loadingDialog, loadingDg), new ModifyInfoErrorListener(this, loadingDg,
-                loadingDialog), params, loginPrefs.getStringPref(getHostActivity(), "sessionid"));
+                loadingDialog), params, loginPrefs.getStringPref(getActivity(), "sessionid"));
         modifyInfoRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1f));
         requestQueue.add(modifyInfoRequest);
     }
@@ -343,12 +342,12 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
         if (accountInfo.getErrorcode() == 0) {
             loadingDg.dismiss();
         } else if (accountInfo.getErrorcode() == 106) {
-            Toast.makeText(getHostActivity(), "当前登录失效，请重新登录！", Toast.LENGTH_SHORT).show();
-            loginPrefs.clearUserData(getHostActivity());
-            loginPrefs.setBooleanPref(getHostActivity(), "islogin", false); // 标识登录的状态，设置为假
-            startActivity(new Intent(getHostActivity(), Login_Act.class));
+            Toast.makeText(getActivity(), "当前登录失效，请重新登录！", Toast.LENGTH_SHORT).show();
+            loginPrefs.clearUserData(getActivity());
+            loginPrefs.setBooleanPref(getActivity(), "islogin", false); // 标识登录的状态，设置为假
+            startActivity(new Intent(getActivity(), Login_Act.class));
         } else {
-            Toast.makeText(getHostActivity(), "信息修改失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "信息修改失败，请稍后再试！", Toast.LENGTH_SHORT).show();
             loadingDg.dismiss();
         }
     }
@@ -388,11 +387,6 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
         if (this.getView() != null) {
             this.getView().setVisibility(menuVisible ? View.VISIBLE : View.GONE);
         }
-    }
-
-    /** The hosting activity: getActivity() under the name this package calls it by. */
-    FragmentActivity getHostActivity() {
-        return getActivity();
     }
 
     // 不在前台时不监听，回到前台时重新显示

@@ -46,7 +46,7 @@ class HeadIconChoiceListener implements RadioGroup.OnCheckedChangeListener {
                     }
                     fragment.startActivityForResult(intent, 2);
                 } else {
-                    Toast.makeText(fragment.getHostActivity(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getActivity(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
                 }
                 dialog.cancel();
                 break;

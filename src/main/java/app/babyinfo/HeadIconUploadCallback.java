@@ -39,7 +39,7 @@ class HeadIconUploadCallback extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-        Toast.makeText(fragment.getHostActivity(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
         dialog.cancel();
     }
 }

@@ -20,7 +20,7 @@ class ModifyInfoErrorListener implements Response.ErrorListener {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            new NetworkErrorToaster().showError(fragment.getHostActivity(), error);
+            new NetworkErrorToaster().showError(fragment.getActivity(), error);
             dialog.cancel();
             progressDialog.cancel();
         }
