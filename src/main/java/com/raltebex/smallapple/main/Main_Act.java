@@ -62,8 +62,8 @@ public class Main_Act extends FragmentActivity implements RadioGroup.OnCheckedCh
 		prefs = new AppPrefs(Main_Act.this);
 		SysApplication.getInstance().addActivity(this);
 		
-		com.umeng.update.c_2.c(false);
-		com.umeng.update.c_2.c(this);
+		com.umeng.update.UpdateAgent.setUpdateOnlyWifi(false);
+		com.umeng.update.UpdateAgent.update(this);
 		initViews();
 	}
 

@@ -80,8 +80,8 @@ public class My_Set_Act extends Activity implements View.OnClickListener {
         pd.setCancelable(true);
         pd.show();
 
-        com.umeng.update.c_2.b(this);
-        com.umeng.update.c_2.a(new UpdateCheckListener(this));
+        com.umeng.update.UpdateAgent.forceUpdate(this);
+        com.umeng.update.UpdateAgent.setUpdateListener(new UpdateCheckListener(this));
 
         pd.cancel();
     }

@@ -2,9 +2,9 @@ package com.raltebex.smallapple.main.main_my.my_set;
 
 import android.widget.Toast;
 
-import com.umeng.update.c_2;
+import com.umeng.update.UpdateAgent;
 
-class UpdateCheckListener implements c_2.UpdateListener {
+class UpdateCheckListener implements UpdateAgent.UpdateListener {
     final My_Set_Act activity;
 
     UpdateCheckListener(My_Set_Act activity) {
@@ -14,9 +14,9 @@ class UpdateCheckListener implements c_2.UpdateListener {
     @Override
     public void onUpdateReturned(int status) {
         String text;
-        if (status == c_2.STATUS_NONE)
+        if (status == UpdateAgent.STATUS_NONE)
             text = "已是最新版本";
-        else if (status == c_2.STATUS_NEWER)
+        else if (status == UpdateAgent.STATUS_NEWER)
             text = "发现新版本，请更新！";
         else
             text = "检查更新失败，请稍后再试！";

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class c_2 {
+public class UpdateAgent {
     /** A check's answers, as the listener receives them. */
     public static final int STATUS_NEWER = 0;
     public static final int STATUS_NONE = 1;
@@ -23,21 +23,21 @@ public class c_2 {
     private static UpdateListener listener;
 
     /** Whether checks are made on Wi-Fi only: with no update server, nothing depends on it. */
-    public static void c(boolean onlyWifi) {
+    public static void setUpdateOnlyWifi(boolean onlyWifi) {
     }
 
     /** The silent check at start-up: answers only a listener already set. */
-    public static void c(Context context) {
+    public static void update(Context context) {
         check();
     }
 
     /** A check the user asked for. */
-    public static void b(Context context) {
+    public static void forceUpdate(Context context) {
         check();
     }
 
     /** Sets the listener told of each check's result. */
-    public static void a(UpdateListener updateListener) {
+    public static void setUpdateListener(UpdateListener updateListener) {
         listener = updateListener;
     }
 
