@@ -25,10 +25,10 @@ class HeadIconUploadCallback extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         String response;
         try {
-            response = new String(arg2, "UTF-8");
+            response = new String(responseBody, "UTF-8");
             AccountInfo accountInfo = new Gson().fromJson(response, AccountInfo.class);
             fragment.onHeadIconUploaded(accountInfo, headIcon, dialog);
             dialog.cancel();
@@ -38,7 +38,7 @@ class HeadIconUploadCallback extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         Toast.makeText(fragment.getActivity(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
         dialog.cancel();
     }

@@ -18,8 +18,8 @@ class AvatarSourceListener implements RadioGroup.OnCheckedChangeListener {
     final BabyInfo_Act activity;
     final Dialog dialog;
 
-    AvatarSourceListener(BabyInfo_Act babyInfo_Act, Dialog dialog) {
-        this.activity = babyInfo_Act;
+    AvatarSourceListener(BabyInfo_Act activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

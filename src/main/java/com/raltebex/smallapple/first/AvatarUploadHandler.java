@@ -16,16 +16,16 @@ class AvatarUploadHandler extends AsyncHttpResponseHandler {
     final BabyInfo_Act activity;
     final Dialog dialog;
 
-    AvatarUploadHandler(BabyInfo_Act babyInfo_Act, Dialog dialog) {
-        this.activity = babyInfo_Act;
+    AvatarUploadHandler(BabyInfo_Act activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
-            String str = new String(responseBody, "UTF-8");
-            AccountInfo accountInfo = (AccountInfo) new Gson().fromJson(str, AccountInfo.class);
+            String response = new String(responseBody, "UTF-8");
+            AccountInfo accountInfo = new Gson().fromJson(response, AccountInfo.class);
             this.activity.onHeadUploadResponse(accountInfo);
             this.dialog.cancel();
         } catch (UnsupportedEncodingException e) {

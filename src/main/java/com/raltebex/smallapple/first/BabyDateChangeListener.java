@@ -9,9 +9,9 @@ class BabyDateChangeListener implements DatePicker.OnDateChangedListener {
     final BabyInfo_Act activity;
     final int dateType;
 
-    BabyDateChangeListener(BabyInfo_Act babyInfo_Act, int i) {
-        this.activity = babyInfo_Act;
-        this.dateType = i;
+    BabyDateChangeListener(BabyInfo_Act activity, int dateType) {
+        this.activity = activity;
+        this.dateType = dateType;
     }
 
     @Override

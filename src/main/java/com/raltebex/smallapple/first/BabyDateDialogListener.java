@@ -13,8 +13,8 @@ class BabyDateDialogListener implements RadioGroup.OnCheckedChangeListener {
     final Dialog dialog;
     final EditText dateText;
 
-    BabyDateDialogListener(BabyInfo_Act babyInfo_Act, Dialog dialog, EditText editText) {
-        this.activity = babyInfo_Act;
+    BabyDateDialogListener(BabyInfo_Act activity, Dialog dialog, EditText editText) {
+        this.activity = activity;
         this.dialog = dialog;
         this.dateText = editText;
     }

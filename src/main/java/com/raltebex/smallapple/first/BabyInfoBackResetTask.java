@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class BabyInfoBackResetTask extends TimerTask {
     final BabyInfo_Act activity;
 
-    BabyInfoBackResetTask(BabyInfo_Act babyInfo_Act) {
-        this.activity = babyInfo_Act;
+    BabyInfoBackResetTask(BabyInfo_Act activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ class BabyInfoErrorListener implements Response.ErrorListener {
     final BabyInfo_Act activity;
     final Dialog dialog;
 
-    BabyInfoErrorListener(BabyInfo_Act babyInfo_Act, Dialog dialog) {
-        this.activity = babyInfo_Act;
+    BabyInfoErrorListener(BabyInfo_Act activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -14,8 +14,8 @@ class BabyInfoFailListener implements Response.ErrorListener {
     final BabyInfo_Act activity;
     final Dialog dialog;
 
-    BabyInfoFailListener(BabyInfo_Act babyInfo_Act, Dialog dialog) {
-        this.activity = babyInfo_Act;
+    BabyInfoFailListener(BabyInfo_Act activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -11,9 +11,9 @@ class BabyInfoResponseListener implements Response.Listener<JSONObject> {
     final String url;
     final Dialog dialog;
 
-    BabyInfoResponseListener(BabyInfo_Act babyInfo_Act, String str, Dialog dialog) {
-        this.activity = babyInfo_Act;
-        this.url = str;
+    BabyInfoResponseListener(BabyInfo_Act activity, String url, Dialog dialog) {
+        this.activity = activity;
+        this.url = url;
         this.dialog = dialog;
     }
 

@@ -10,8 +10,8 @@ class BabyInfoSuccessListener implements Response.Listener<JSONObject> {
     final BabyInfo_Act activity;
     final Dialog dialog;
 
-    BabyInfoSuccessListener(BabyInfo_Act babyInfo_Act, Dialog dialog) {
-        this.activity = babyInfo_Act;
+    BabyInfoSuccessListener(BabyInfo_Act activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -18,8 +18,8 @@ class HeadIconDownloadHandler extends AsyncHttpResponseHandler {
     final Welcome_Act activity;
     final Dialog dialog;
 
-    HeadIconDownloadHandler(Welcome_Act welcome_Act, Dialog dialog) {
-        this.activity = welcome_Act;
+    HeadIconDownloadHandler(Welcome_Act activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class LoginBackResetTask extends TimerTask {
     final LoginOrRegister_Act activity;
 
-    LoginBackResetTask(LoginOrRegister_Act loginOrRegister_Act) {
-        this.activity = loginOrRegister_Act;
+    LoginBackResetTask(LoginOrRegister_Act activity) {
+        this.activity = activity;
     }
 
     @Override

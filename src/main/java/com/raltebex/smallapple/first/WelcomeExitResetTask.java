@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class WelcomeExitResetTask extends TimerTask {
     final Welcome_Act activity;
 
-    WelcomeExitResetTask(Welcome_Act welcome_Act) {
-        this.activity = welcome_Act;
+    WelcomeExitResetTask(Welcome_Act activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.os.Message;
 class WelcomeHandlerCallback implements Handler.Callback {
     final Welcome_Act activity;
 
-    WelcomeHandlerCallback(Welcome_Act welcome_Act) {
-        this.activity = welcome_Act;
+    WelcomeHandlerCallback(Welcome_Act activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -15,8 +15,8 @@ class WelcomeLoginErrorListener implements Response.ErrorListener {
     final Welcome_Act activity;
     final Dialog dialog;
 
-    WelcomeLoginErrorListener(Welcome_Act welcome_Act, Dialog dialog) {
-        this.activity = welcome_Act;
+    WelcomeLoginErrorListener(Welcome_Act activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

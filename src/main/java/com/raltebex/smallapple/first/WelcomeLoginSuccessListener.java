@@ -13,8 +13,8 @@ class WelcomeLoginSuccessListener implements Response.Listener<JSONObject> {
     final Welcome_Act activity;
     final Dialog dialog;
 
-    WelcomeLoginSuccessListener(Welcome_Act welcome_Act, Dialog dialog) {
-        this.activity = welcome_Act;
+    WelcomeLoginSuccessListener(Welcome_Act activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -11,17 +11,16 @@ class ChangePasswordErrorListener implements Response.ErrorListener {
   final ChangePassword_Act activity;
   final Dialog dialog;
   
-  ChangePasswordErrorListener (ChangePassword_Act paramChangePassword_Act, Dialog paramDialog)
+  ChangePasswordErrorListener (ChangePassword_Act activity, Dialog dialog)
   {
-    this.activity = paramChangePassword_Act;
-    this.dialog = paramDialog;
+    this.activity = activity;
+    this.dialog = dialog;
   }
   
 @Override
-public void onErrorResponse(VolleyError vollyError)
+public void onErrorResponse(VolleyError error)
   {
-    NetworkErrorToaster localNetworkErrorToaster = new NetworkErrorToaster();
-    localNetworkErrorToaster.showError(this.activity, vollyError);
+        new NetworkErrorToaster().showError(this.activity, error);
     this.dialog.cancel();
   }
 }

@@ -10,16 +10,16 @@ class ChangePasswordSuccessListener implements Response.Listener<JSONObject> {
   final ChangePassword_Act activity;
   final Dialog dialog;
   
-  ChangePasswordSuccessListener (ChangePassword_Act paramChangePassword_Act, Dialog paramDialog)
+  ChangePasswordSuccessListener (ChangePassword_Act activity, Dialog dialog)
   {
-    this.activity = paramChangePassword_Act;
-    this.dialog = paramDialog;
+    this.activity = activity;
+    this.dialog = dialog;
   }
   
 @Override
-public void onResponse(JSONObject paramJSONObject)
+public void onResponse(JSONObject response)
   {
-    this.activity.onChangeResponse(paramJSONObject);
+    this.activity.onChangeResponse(response);
     this.dialog.cancel();
   }
 }

@@ -11,17 +11,16 @@ class ResetPasswordErrorListener implements Response.ErrorListener {
   final PasswordReset2_Act activity;
   final Dialog dialog;
 
-  ResetPasswordErrorListener (PasswordReset2_Act paramPasswordReset2_Act, Dialog paramDialog)
+  ResetPasswordErrorListener (PasswordReset2_Act activity, Dialog dialog)
   {
-    this.activity = paramPasswordReset2_Act;
-    this.dialog = paramDialog;
+    this.activity = activity;
+    this.dialog = dialog;
   }
 
   @Override
   public void onErrorResponse(VolleyError error)
   {
-    NetworkErrorToaster localNetworkErrorToaster = new NetworkErrorToaster();
-    localNetworkErrorToaster.showError(this.activity, error);
+        new NetworkErrorToaster().showError(this.activity, error);
     this.dialog.cancel();
   }
 

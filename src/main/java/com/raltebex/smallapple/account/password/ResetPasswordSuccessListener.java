@@ -10,16 +10,16 @@ class ResetPasswordSuccessListener implements Response.Listener<JSONObject> {
   final PasswordReset2_Act activity;
   final Dialog dialog;
 
-  ResetPasswordSuccessListener (PasswordReset2_Act paramPasswordReset2_Act, Dialog paramDialog)
+  ResetPasswordSuccessListener (PasswordReset2_Act activity, Dialog dialog)
   {
-    this.activity = paramPasswordReset2_Act;
-    this.dialog = paramDialog;
+    this.activity = activity;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onResponse(JSONObject paramJSONObject)
+  public void onResponse(JSONObject response)
   {
-    this.activity.onResetResponse(paramJSONObject);
+    this.activity.onResetResponse(response);
     this.dialog.cancel();
   }
 

@@ -12,17 +12,16 @@ class SendCodeErrorListener implements Response.ErrorListener {
   final PasswordReset1_Act activity;
   final Dialog dialog;
   
-  SendCodeErrorListener (PasswordReset1_Act paramPasswordReset1_Act, Dialog paramDialog)
+  SendCodeErrorListener (PasswordReset1_Act activity, Dialog dialog)
   {
-    this.activity = paramPasswordReset1_Act;
-    this.dialog = paramDialog;
+    this.activity = activity;
+    this.dialog = dialog;
   }
 
   @Override
   public void onErrorResponse(VolleyError error)
   {
-    NetworkErrorToaster localNetworkErrorToaster = new NetworkErrorToaster();
-    localNetworkErrorToaster.showError(this.activity, error);
+        new NetworkErrorToaster().showError(this.activity, error);
     this.dialog.cancel();
   }
 }

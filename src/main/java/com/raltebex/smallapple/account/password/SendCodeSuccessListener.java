@@ -11,10 +11,10 @@ class SendCodeSuccessListener implements Response.Listener<JSONObject> {
   final PasswordReset1_Act activity;
   final Dialog dialog;
 
-  SendCodeSuccessListener (PasswordReset1_Act paramPasswordReset1_Act, Dialog paramDialog)
+  SendCodeSuccessListener (PasswordReset1_Act activity, Dialog dialog)
   {
-    this.activity = paramPasswordReset1_Act;
-    this.dialog = paramDialog;
+    this.activity = activity;
+    this.dialog = dialog;
   }
   
   @Override

@@ -11,17 +11,16 @@ class VerifyCodeErrorListener implements Response.ErrorListener {
   final PasswordReset1_Act activity;
   final Dialog dialog;
   
-  VerifyCodeErrorListener (PasswordReset1_Act paramPasswordReset1_Act, Dialog paramDialog)
+  VerifyCodeErrorListener (PasswordReset1_Act activity, Dialog dialog)
   {
-    this.activity = paramPasswordReset1_Act;
-    this.dialog = paramDialog;
+    this.activity = activity;
+    this.dialog = dialog;
   }
   
   @Override
-  public void onErrorResponse(VolleyError vollyError)
+  public void onErrorResponse(VolleyError error)
   {
-    NetworkErrorToaster localNetworkErrorToaster = new NetworkErrorToaster();
-    localNetworkErrorToaster.showError(this.activity, vollyError);
+        new NetworkErrorToaster().showError(this.activity, error);
     this.dialog.cancel();
   }
 

@@ -10,10 +10,10 @@ class VerifyCodeSuccessListener implements Response.Listener<JSONObject> {
   final PasswordReset1_Act activity;
   final Dialog dialog;
 
-  VerifyCodeSuccessListener (PasswordReset1_Act paramPasswordReset1_Act, Dialog paramDialog)
+  VerifyCodeSuccessListener (PasswordReset1_Act activity, Dialog dialog)
   {
-    this.activity = paramPasswordReset1_Act;
-    this.dialog = paramDialog;
+    this.activity = activity;
+    this.dialog = dialog;
   }
   
  @Override

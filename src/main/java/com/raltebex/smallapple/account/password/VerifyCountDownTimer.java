@@ -8,10 +8,10 @@ import com.raltebex.smallapple.R;
 class VerifyCountDownTimer extends CountDownTimer {
    final PasswordReset1_Act activity;
    
-   VerifyCountDownTimer (PasswordReset1_Act paramPasswordReset1_Act,long paramLong1, long paramLong2)
+   VerifyCountDownTimer (PasswordReset1_Act activity,long millisInFuture, long countDownInterval)
   {
-    super(paramLong1, paramLong2);
-    this.activity = paramPasswordReset1_Act;
+    super(millisInFuture, countDownInterval);
+    this.activity = activity;
   }
   
   // 重载onTick方法，实现倒计时功能

@@ -17,9 +17,8 @@ class ModifyNameErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError error1) {
-        NetworkErrorToaster toaster = new NetworkErrorToaster();
-        toaster.showError(activity, error1);
+    public void onErrorResponse(VolleyError error) {
+                new NetworkErrorToaster().showError(activity, error);
         dialog.cancel();
     }
 }

@@ -19,9 +19,8 @@ class ProfileUpdateErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError error1) {
-        NetworkErrorToaster toaster = new NetworkErrorToaster();
-        toaster.showError(owner.getActivity(), error1);
+    public void onErrorResponse(VolleyError error) {
+                new NetworkErrorToaster().showError(owner.getActivity(), error);
         dialog.cancel();
         progressDialog.cancel();
     }

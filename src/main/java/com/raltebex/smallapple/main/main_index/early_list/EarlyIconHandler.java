@@ -20,10 +20,10 @@ class EarlyIconHandler extends AsyncHttpResponseHandler {
     final int index;
     final ImageView userIcon;
 
-    EarlyIconHandler(Early_List_Act early_List_Act, ImageView imageView, int i, Dialog dialog) {
-        this.act = early_List_Act;
+    EarlyIconHandler(Early_List_Act act, ImageView imageView, int index, Dialog dialog) {
+        this.act = act;
         this.userIcon = imageView;
-        this.index = i;
+        this.index = index;
         this.dialog = dialog;
     }
 

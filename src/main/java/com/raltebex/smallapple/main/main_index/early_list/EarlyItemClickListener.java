@@ -9,9 +9,9 @@ class EarlyItemClickListener implements View.OnClickListener
   final Early_List_Act activity;
   final String eid;
 
-  EarlyItemClickListener(Early_List_Act Early_List_Act, String eid)
+  EarlyItemClickListener(Early_List_Act activity, String eid)
   {
-	  this.activity = Early_List_Act;
+	  this.activity = activity;
 	  this.eid =eid;
   }
 

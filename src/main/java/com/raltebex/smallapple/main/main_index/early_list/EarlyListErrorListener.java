@@ -12,9 +12,9 @@ class EarlyListErrorListener implements Response.ErrorListener
   final Early_List_Act activity;
   final Dialog dialog;
 
-  EarlyListErrorListener(Early_List_Act Early_List_Act, Dialog dialog)
+  EarlyListErrorListener(Early_List_Act activity, Dialog dialog)
   {
-	  this.activity = Early_List_Act;
+	  this.activity = activity;
 	  this.dialog = dialog;
   }
 

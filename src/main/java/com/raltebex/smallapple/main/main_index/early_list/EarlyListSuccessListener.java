@@ -10,9 +10,9 @@ class EarlyListSuccessListener implements Response.Listener<JSONObject> {
 	final Early_List_Act activity;
     final Dialog dialog;
 
-    EarlyListSuccessListener(Early_List_Act Early_List_Act,
+    EarlyListSuccessListener(Early_List_Act activity,
 			Dialog dialog) {
-    	this.activity = Early_List_Act;
+    	this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -11,8 +11,8 @@ class EarlyPageErrorListener implements Response.ErrorListener {
     final Early_Page_Act act;
     final Dialog dialog;
 
-    EarlyPageErrorListener(Early_Page_Act early_Page_Act, Dialog dialog) {
-        this.act = early_Page_Act;
+    EarlyPageErrorListener(Early_Page_Act act, Dialog dialog) {
+        this.act = act;
         this.dialog = dialog;
     }
 

@@ -10,8 +10,8 @@ class EarlyPageResponseListener implements Response.Listener<JSONObject> {
     final Early_Page_Act act;
     final Dialog dialog;
 
-    EarlyPageResponseListener(Early_Page_Act early_Page_Act, Dialog dialog) {
-        this.act = early_Page_Act;
+    EarlyPageResponseListener(Early_Page_Act act, Dialog dialog) {
+        this.act = act;
         this.dialog = dialog;
     }
 

@@ -18,8 +18,7 @@ class FeedPageErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        NetworkErrorToaster helper = new NetworkErrorToaster();
-        helper.showError(activity, error);
+                new NetworkErrorToaster().showError(activity, error);
         dialog.cancel();
     }
 }

@@ -10,8 +10,8 @@ class ItemClickListener implements View.OnClickListener {
     final Feed_List_Act act;
     final FoodListInfo listObj;
 
-    ItemClickListener(Feed_List_Act feed_List_Act, FoodListInfo foodListInfo) {
-        this.act = feed_List_Act;
+    ItemClickListener(Feed_List_Act act, FoodListInfo foodListInfo) {
+        this.act = act;
         this.listObj = foodListInfo;
     }
 

@@ -17,9 +17,9 @@ class ItemImageHandler extends AsyncHttpResponseHandler {
     final String name;
     final ImageView imageView;
 
-    ItemImageHandler(Feed_List_Act feed_List_Act, String str, ImageView imageView) {
-        this.act = feed_List_Act;
-        this.name = str;
+    ItemImageHandler(Feed_List_Act act, String name, ImageView imageView) {
+        this.act = act;
+        this.name = name;
         this.imageView = imageView;
     }
 

@@ -11,8 +11,8 @@ class ListErrorListener implements Response.ErrorListener {
     final Feed_List_Act act;
     final Dialog dialog;
 
-    ListErrorListener(Feed_List_Act feed_List_Act, Dialog dialog) {
-        this.act = feed_List_Act;
+    ListErrorListener(Feed_List_Act act, Dialog dialog) {
+        this.act = act;
         this.dialog = dialog;
     }
 

@@ -10,8 +10,8 @@ class ListResponseListener implements Response.Listener<JSONObject> {
     final Feed_List_Act act;
     final Dialog dialog;
 
-    ListResponseListener(Feed_List_Act feed_List_Act, Dialog dialog) {
-        this.act = feed_List_Act;
+    ListResponseListener(Feed_List_Act act, Dialog dialog) {
+        this.act = act;
         this.dialog = dialog;
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 class PageLongClickListener implements View.OnLongClickListener {
     final Feed_Page_Act act;
 
-    PageLongClickListener(Feed_Page_Act feed_Page_Act) {
-        this.act = feed_Page_Act;
+    PageLongClickListener(Feed_Page_Act act) {
+        this.act = act;
     }
 
     @Override

@@ -10,8 +10,8 @@ class PageResponseListener implements Response.Listener<JSONObject> {
     final Feed_Page_Act act;
     final Dialog dialog;
 
-    PageResponseListener(Feed_Page_Act feed_Page_Act, Dialog dialog) {
-        this.act = feed_Page_Act;
+    PageResponseListener(Feed_Page_Act act, Dialog dialog) {
+        this.act = act;
         this.dialog = dialog;
     }
 

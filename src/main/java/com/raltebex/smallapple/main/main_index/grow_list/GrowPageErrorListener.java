@@ -18,8 +18,7 @@ class GrowPageErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        NetworkErrorToaster _helper = new NetworkErrorToaster();
-        _helper.showError(activity, error);
+                new NetworkErrorToaster().showError(activity, error);
         dialog.cancel();
     }
 }
