@@ -42,7 +42,7 @@ class LoginAvatarCallback extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 			Throwable error) {
-		Toast.makeText(activity.getApplicationContext(), "自动更新头像失败！", 0).show();
+		Toast.makeText(activity.getApplicationContext(), "自动更新头像失败！", Toast.LENGTH_SHORT).show();
 		activity.startActivity(new Intent(activity, Main_Act.class));
 		activity.finish();
 		dialog.cancel();
@@ -57,7 +57,7 @@ class LoginAvatarCallback extends AsyncHttpResponseHandler {
 					activity,
 					"登录成功！欢迎您"
 							+ activity.prefs.getStringPref(activity.getApplicationContext(),
-									"nickname"), 0).show();
+									"nickname"), Toast.LENGTH_SHORT).show();
 			activity.prefs.commit();
 			activity.startActivity(new Intent(activity, Main_Act.class));
 			activity.finish();

@@ -28,21 +28,21 @@ class AvatarSourceListener implements RadioGroup.OnCheckedChangeListener {
         Intent intent;
         switch (group.getCheckedRadioButtonId()) {
             case R.id.headicon_1:
-                intent = new Intent("android.intent.action.PICK");
+                intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 this.activity.startActivityForResult(intent, 1);
                 this.dialog.cancel();
                 return;
             case R.id.headicon_2:
-                if (Environment.getExternalStorageState().equals("mounted")) {
-                    intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                    this.activity.photoUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), new StringBuilder("/DCIM/Camera/").append(String.valueOf(System.currentTimeMillis())).append(".png").toString()));
-                    if (Build.VERSION.SDK_INT >= 17) {
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                    intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    this.activity.photoUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/DCIM/Camera/" + System.currentTimeMillis() + ".png"));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, this.activity.photoUri);
                     }
                     this.activity.startActivityForResult(intent, 2);
                 } else {
-                    Toast.makeText(this.activity.getApplicationContext(), "请确认已经插入SD卡", 1).show();
+                    Toast.makeText(this.activity.getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
                 }
                 this.dialog.cancel();
                 return;

@@ -35,7 +35,7 @@ class AvatarUploadHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        Toast.makeText(this.activity.getApplicationContext(), "头像上传失败，请稍后再试！", 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), "头像上传失败，请稍后再试！", Toast.LENGTH_SHORT).show();
         this.dialog.cancel();
     }
 }

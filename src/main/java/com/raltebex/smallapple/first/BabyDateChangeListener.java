@@ -31,7 +31,7 @@ class BabyDateChangeListener implements DatePicker.OnDateChangedListener {
             }
         } else {
             Calendar c = Calendar.getInstance();
-            dp.init(c.get(1), c.get(2), c.get(5), this);
+            dp.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), this);
             activity.photoPath = String.format("%tF", c);
         }
     }

@@ -11,6 +11,6 @@ class BabyInfoBackResetTask extends TimerTask {
 
     @Override
     public void run() {
-        BabyInfo_Act.exitPressed = Boolean.valueOf(false);
+        BabyInfo_Act.exitPressed = false;
     }
 }

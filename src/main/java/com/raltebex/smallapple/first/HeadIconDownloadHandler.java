@@ -40,7 +40,7 @@ class HeadIconDownloadHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        Toast.makeText(this.activity.getApplicationContext(), "自动更新头像失败！", 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), "自动更新头像失败！", Toast.LENGTH_SHORT).show();
         this.activity.startActivity(new Intent(this.activity, Main_Act.class));
         this.activity.finish();
         this.dialog.cancel();

@@ -11,6 +11,6 @@ class LoginBackResetTask extends TimerTask {
 
     @Override
     public void run() {
-        LoginOrRegister_Act.exitPressed = Boolean.valueOf(false);
+        LoginOrRegister_Act.exitPressed = false;
     }
 }

@@ -53,8 +53,7 @@ public class LoginOrRegister_Act extends Activity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.login_btn:
-			Intent intent = new Intent(new Intent(
-					LoginOrRegister_Act.this, Login_Act.class));
+			Intent intent = new Intent(LoginOrRegister_Act.this, Login_Act.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("from", "first");
 			intent.putExtras(bundle);

@@ -11,6 +11,6 @@ class WelcomeExitResetTask extends TimerTask {
 
     @Override
     public void run() {
-        Welcome_Act.backPressed = Boolean.valueOf(false);
+        Welcome_Act.backPressed = false;
     }
 }

@@ -172,7 +172,7 @@ public class Main_Act extends FragmentActivity implements RadioGroup.OnCheckedCh
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handleBackPress();
 		}
 		return false;

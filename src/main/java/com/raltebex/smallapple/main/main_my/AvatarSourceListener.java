@@ -37,7 +37,7 @@ class AvatarSourceListener implements RadioGroup.OnCheckedChangeListener {
                     owner.photoUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
                             "/DCIM/Camera/" + String.valueOf(System.currentTimeMillis()) + ".png"));
 
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, owner.photoUri);
                     }
 

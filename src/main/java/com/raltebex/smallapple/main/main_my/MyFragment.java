@@ -365,7 +365,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 		if (response.getErrorcode() == 0) {
 			infoStore.setStringPref(getActivity(),
 					"imagepath", response.getImagepath());
-			updateInfo(response.getImagepath().toString(),
+			updateInfo(response.getImagepath(),
 					TYPE_HEADICON, dialog);
 			headIconView.setImageBitmap(bitmap);
 		} else if (response.getErrorcode() == 106) {// 当前登录状态无效,需要重新登录

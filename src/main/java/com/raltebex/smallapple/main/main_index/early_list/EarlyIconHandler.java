@@ -29,31 +29,30 @@ class EarlyIconHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        EarlyIconHandler.this.act.bitmap = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length);
-        if (EarlyIconHandler.this.act.bitmap != null) {
-            EarlyIconHandler.this.act.bitmap = EarlyIconHandler.this.act.bitmapHelper.toRoundBitmap(EarlyIconHandler.this.act.bitmap);
+        this.act.bitmap = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length);
+        if (this.act.bitmap != null) {
+            this.act.bitmap = this.act.bitmapHelper.toRoundBitmap(this.act.bitmap);
         }
-        EarlyIconHandler.this.userIcon.setImageBitmap(EarlyIconHandler.this.act.bitmap);
+        this.userIcon.setImageBitmap(this.act.bitmap);
         File file = new File(INFO.EARLY_PATH);
         if (!file.exists()) {
             file.mkdirs();
         }
-        File mFile = new File(new StringBuilder(String.valueOf(INFO.EARLY_PATH)).append(
-                "/" + this.index + "earlyicon.png").toString());
+        File mFile = new File(INFO.EARLY_PATH + "/" + this.index + "earlyicon.png");
         try (FileOutputStream mOutputStream = new FileOutputStream(mFile)) {
             mOutputStream.write(responseBody);
             mOutputStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EarlyIconHandler.this.dialog.cancel();
+        this.dialog.cancel();
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         if (this.index == 1) {
-            Toast.makeText(EarlyIconHandler.this.act.getApplicationContext(), "下载训练图片失败！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.act.getApplicationContext(), "下载训练图片失败！", Toast.LENGTH_SHORT).show();
         }
-        EarlyIconHandler.this.dialog.cancel();
+        this.dialog.cancel();
     }
 }

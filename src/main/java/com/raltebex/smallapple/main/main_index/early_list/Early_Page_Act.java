@@ -97,7 +97,7 @@ public class Early_Page_Act extends Activity implements View.OnClickListener {
 
 	protected void handleResponse(JSONObject jsonObject) {
 		Gson gson = new Gson();
-		EarlyInfo earlyInfo = (EarlyInfo) gson.fromJson(jsonObject.toString(),EarlyInfo.class);
+		EarlyInfo earlyInfo = gson.fromJson(jsonObject.toString(),EarlyInfo.class);
 		if (0 == earlyInfo.getErrorcode()) {
 			showInfo(earlyInfo);
 		} else if (106 == earlyInfo.getErrorcode()) {
@@ -121,7 +121,7 @@ public class Early_Page_Act extends Activity implements View.OnClickListener {
 		purposeText.setText(earlyInfo.getPurpose());
 		PlayInfo play = null;
 		try {
-			play = (PlayInfo) gson.fromJson(earlyInfo.getPlay(), PlayInfo.class);
+			play = gson.fromJson(earlyInfo.getPlay(), PlayInfo.class);
 			if (play == null) {
 				return;
 			}

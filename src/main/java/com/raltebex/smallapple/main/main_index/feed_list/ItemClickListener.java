@@ -18,11 +18,11 @@ class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent mIntent = new Intent();
-        mIntent.setClass(ItemClickListener.this.act, Feed_Page_Act.class);
+        mIntent.setClass(this.act, Feed_Page_Act.class);
         Bundle mBundle = new Bundle();
-        mBundle.putInt("id", ItemClickListener.this.listObj.getFid());
-        mBundle.putInt("type", ItemClickListener.this.act.type);
+        mBundle.putInt("id", this.listObj.getFid());
+        mBundle.putInt("type", this.act.type);
         mIntent.putExtras(mBundle);
-        ItemClickListener.this.act.startActivity(mIntent);
+        this.act.startActivity(mIntent);
     }
 }

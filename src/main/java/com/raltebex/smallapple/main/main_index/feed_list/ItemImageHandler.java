@@ -25,23 +25,22 @@ class ItemImageHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        ItemImageHandler.this.act.bitmap = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length);
-        if (ItemImageHandler.this.act.bitmap != null) {
-            ItemImageHandler.this.act.bitmap = ItemImageHandler.this.act.bitmapProcessor.toRoundBitmap(ItemImageHandler.this.act.bitmap);
+        this.act.bitmap = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length);
+        if (this.act.bitmap != null) {
+            this.act.bitmap = this.act.bitmapProcessor.toRoundBitmap(this.act.bitmap);
         }
         File mFile = new File(INFO.FEED_PATH);
         if (!mFile.exists()) {
             mFile.mkdirs();
         }
-        File mFile2 = new File(new StringBuilder(String.valueOf(INFO.FEED_PATH)).append(
-                "/" + ItemImageHandler.this.name + "feedicon.png").toString());
+        File mFile2 = new File(INFO.FEED_PATH + "/" + this.name + "feedicon.png");
         try (FileOutputStream mOutputStream = new FileOutputStream(mFile2)) {
             mOutputStream.write(responseBody);
             mOutputStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ItemImageHandler.this.imageView.setImageBitmap(ItemImageHandler.this.act.bitmap);
+        this.imageView.setImageBitmap(this.act.bitmap);
     }
 
     @Override

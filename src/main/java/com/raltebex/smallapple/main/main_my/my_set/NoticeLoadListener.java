@@ -17,7 +17,7 @@ class NoticeLoadListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        Set_Notice_Act.deliverResponse(activity, response);
+        activity.handleResponse(response);
         dialog.cancel();
     }
 }

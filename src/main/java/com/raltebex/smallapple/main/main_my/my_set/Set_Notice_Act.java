@@ -41,11 +41,6 @@ public class Set_Notice_Act extends Activity implements View.OnClickListener {
 
     private AppPrefs prefs = new AppPrefs();
 
-    // Lets the response listener reach the private handler
-    static void deliverResponse(Set_Notice_Act act, JSONObject result) {
-        act.handleResponse(result);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,12 +83,11 @@ public class Set_Notice_Act extends Activity implements View.OnClickListener {
         request = new SessionJsonRequest(Request.Method.GET, requestUrl,
                 new NoticeLoadListener(this, pd),
                 new NoticeErrorListener(this, pd), null, prefs.getStringPref(this, "sessionid"));
-        DefaultRetryPolicy rp = new DefaultRetryPolicy(7000, 0, 1f);
-        request.setRetryPolicy(rp);
+        request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1f));
         requestQueue.add(request);
     }
 
-    private void handleResponse(JSONObject result) {
+    protected void handleResponse(JSONObject result) {
         Gson g = new Gson();
         AccountInfo info = g.fromJson(result.toString(), AccountInfo.class);
         int code = info.getErrorcode();

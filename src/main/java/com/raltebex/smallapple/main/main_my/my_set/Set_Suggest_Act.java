@@ -104,8 +104,7 @@ public class Set_Suggest_Act extends Activity implements View.OnClickListener {
         request = new SessionJsonRequest(Request.Method.POST, requestUrl,
                 new SuggestLoadListener(this, pd),
                 new SuggestErrorListener(this, pd), params, prefs.getStringPref(this, "sessionid"));
-        DefaultRetryPolicy rp = new DefaultRetryPolicy(7000, 0, 1f);
-        request.setRetryPolicy(rp);
+        request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1f));
         requestQueue.add(request);
     }
 
