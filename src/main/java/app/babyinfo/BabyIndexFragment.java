@@ -89,7 +89,7 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.frag_index, null);
-        prefs = getActivity().getSharedPreferences("com.raltebex.smallapple", Context.MODE_APPEND);
+        prefs = getActivity().getSharedPreferences(INFO.SHARED_ACCOUNT, Context.MODE_APPEND);
 
         bindViews(rootView);
         adjustLayoutSizes();
@@ -178,27 +178,27 @@ public class BabyIndexFragment extends Fragment implements android.content.Share
                 break;
             case R.id.index_science_sleeping:
                 Intent intent2 = new Intent(getActivity(), Feed_List_Act.class);
-                intent2.putExtra("type", 2);
+                intent2.putExtra(Feed_List_Act.EXTRA_TYPE, Feed_List_Act.TYPE_SLEEP);
                 startActivity(intent2);
                 break;
             case R.id.index_protect_sickness:
                 Intent intent3 = new Intent(getActivity(), Feed_List_Act.class);
-                intent3.putExtra("type", 3);
+                intent3.putExtra(Feed_List_Act.EXTRA_TYPE, Feed_List_Act.TYPE_SECURITY);
                 startActivity(intent3);
                 break;
             case R.id.index_family_firstAid:
                 Intent intent4 = new Intent(getActivity(), Feed_List_Act.class);
-                intent4.putExtra("type", 4);
+                intent4.putExtra(Feed_List_Act.EXTRA_TYPE, Feed_List_Act.TYPE_FIRST_AID);
                 startActivity(intent4);
                 break;
             case R.id.index_common_nursing:
                 Intent intent5 = new Intent(getActivity(), Feed_List_Act.class);
-                intent5.putExtra("type", 5);
+                intent5.putExtra(Feed_List_Act.EXTRA_TYPE, Feed_List_Act.TYPE_NURSING);
                 startActivity(intent5);
                 break;
             case R.id.index_emotion_deal:
                 Intent intent6 = new Intent(getActivity(), Feed_List_Act.class);
-                intent6.putExtra("type", 6);
+                intent6.putExtra(Feed_List_Act.EXTRA_TYPE, Feed_List_Act.TYPE_EMOTION);
                 startActivity(intent6);
                 break;
             default:

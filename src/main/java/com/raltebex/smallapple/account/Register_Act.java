@@ -106,7 +106,7 @@ import stats.ActivityStatsAgent;
 		params.put("username", username);
 		params.put("pwd", password);
 		params.put("channel", INFO.CHANNEL);
-		params.put("from", "android");
+		params.put("from", INFO.FROM);
 		requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 		SessionJsonRequest jsonRequest = new SessionJsonRequest(
 				Request.Method.POST, registerUrl, new RegisterSuccessListener(this, username, password, dialog),
@@ -157,7 +157,7 @@ import stats.ActivityStatsAgent;
 		params.put("username", username);
 		params.put("pwd", password);
 		params.put("channel", INFO.CHANNEL);
-		params.put("from", "android");
+		params.put("from", INFO.FROM);
 		params.put("version", "示例应用V1.2");
 		requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 		SessionJsonRequest jsonRequest = new SessionJsonRequest(

@@ -375,7 +375,7 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 		params.put("username", username);
 		params.put("pwd", pwd);
 		params.put("channel", INFO.CHANNEL);
-		params.put("from", "android");
+		params.put("from", INFO.FROM);
 		params.put("version", "示例应用V1.2");
 
 		requestQueue = SysApplication.getInstance()

@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.raltebex.smallapple.R;
 import com.raltebex.smallapple.entity_bean.AccountInfo;
 import com.raltebex.smallapple.entity_bean.BabyInfo;
+import com.raltebex.smallapple.entity_bean.CONST;
 import com.raltebex.smallapple.entity_bean.INFO;
 import com.raltebex.smallapple.main.Main_Act;
 import com.raltebex.smallapple.util.AppPrefs;
@@ -53,8 +55,8 @@ public class Welcome_Act extends Activity {
         channelIcon = (ImageView) findViewById(R.id.ivChannel_act_welcome);
         SysApplication.getInstance().addActivity(this);
         // 360渠道使用专属的渠道图标
-        channelIcon.setVisibility(4);
-        if ("c360".equals(INFO.CHANNEL)) {
+        channelIcon.setVisibility(View.INVISIBLE);
+        if (CONST.CHANNEL_360.equals(INFO.CHANNEL)) {
             channelIcon.setImageResource(R.drawable.app_360_icon);
         }
         Handler handler = new Handler(new WelcomeHandlerCallback(this));
@@ -75,8 +77,8 @@ public class Welcome_Act extends Activity {
         params.put("username", prefs.getStringPref(Welcome_Act.this, "username"));
         params.put("pwd", prefs.getStringPref(Welcome_Act.this, "pwd"));
         params.put("channel", INFO.CHANNEL);
-        params.put("from", "android");
-        params.put("version", "小苹果早教V1.2");
+        params.put("from", INFO.FROM);
+        params.put("version", INFO.VERSION);
 
         this.requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.raltebex.smallapple.R;
+import com.raltebex.smallapple.entity_bean.INFO;
 import com.raltebex.smallapple.account.Login_Act;
 import com.raltebex.smallapple.entity_bean.AccountInfo;
 import com.raltebex.smallapple.util.SessionJsonRequest;
@@ -57,7 +58,7 @@ public class PasswordReset2_Act extends Activity implements View.OnClickListener
 
     private void initViews() {
         // 实例化sp对象
-        prefs = getSharedPreferences("com.raltebex.smallapple",
+        prefs = getSharedPreferences(INFO.SHARED_ACCOUNT,
                 Context.MODE_APPEND);
 
         newPasswordInput = (EditText) findViewById(R.id.reset3_input_new);

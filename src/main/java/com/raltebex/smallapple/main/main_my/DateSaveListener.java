@@ -24,9 +24,9 @@ class DateSaveListener implements RadioGroup.OnCheckedChangeListener {
                 break;
             case R.id.date_sava:
                 if (type.equals("birthday"))
-                    owner.updateInfo(owner.selectedDate, 4, dialog);
+                    owner.updateInfo(owner.selectedDate, MyFragment.TYPE_BIRTHDAY, dialog);
                 else if (type.equals("expecteddate"))
-                    owner.updateInfo(owner.selectedDate, 6, dialog);
+                    owner.updateInfo(owner.selectedDate, MyFragment.TYPE_EXPECTED_DATE, dialog);
                 break;
         }
     }

@@ -21,10 +21,10 @@ class DeliveryTypeListener implements RadioGroup.OnCheckedChangeListener {
                 dialog.dismiss();
                 break;
             case R.id.eutocia_1:
-                owner.updateInfo(String.valueOf(1), 7, dialog);
+                owner.updateInfo(String.valueOf(1), MyFragment.TYPE_EUTOCIA, dialog);
                 break;
             case R.id.eutocia_2:
-                owner.updateInfo(String.valueOf(2), 7, dialog);
+                owner.updateInfo(String.valueOf(2), MyFragment.TYPE_EUTOCIA, dialog);
                 break;
         }
     }

@@ -94,17 +94,17 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 	// 上传头像Url
 	private String uploadUrl = "https://api.babyapp.example/baby/uploadheadimage";
 	// 性别
-	private static final int TYPE_SEX = 3;
+	static final int TYPE_SEX = 3;
 	// 分娩方式
-	private static final int TYPE_EUTOCIA = 7;
+	static final int TYPE_EUTOCIA = 7;
 	// 生日
-	private static final int TYPE_BIRTHDAY = 4;
+	static final int TYPE_BIRTHDAY = 4;
 	// 关系
-	private static final int TYPE_RELATION = 5;
+	static final int TYPE_RELATION = 5;
 	// 预产期
-	private static final int TYPE_EXPECTED_DATE = 6;
+	static final int TYPE_EXPECTED_DATE = 6;
 	// 头像
-	private static final int TYPE_HEADICON = 1;
+	static final int TYPE_HEADICON = 1;
 	private RequestQueue mRequestQueue;	
 	String selectedDate;
 	Uri photoUri;
@@ -114,7 +114,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.frag_my, null);
 		rootView=view;
 		sharedPrefs = getActivity()
-				   .getSharedPreferences("com.raltebex.smallapple",
+				   .getSharedPreferences(INFO.SHARED_ACCOUNT,
 						Context.MODE_APPEND);
 		bindViews(view);
 		return view;

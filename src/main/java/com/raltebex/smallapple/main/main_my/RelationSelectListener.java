@@ -21,13 +21,13 @@ class RelationSelectListener implements RadioGroup.OnCheckedChangeListener {
                 dialog.dismiss();
                 break;
             case R.id.relation_1:
-                owner.updateInfo(String.valueOf(1), 5, dialog);
+                owner.updateInfo(String.valueOf(1), MyFragment.TYPE_RELATION, dialog);
                 break;
             case R.id.relation_2:
-                owner.updateInfo(String.valueOf(2), 5, dialog);
+                owner.updateInfo(String.valueOf(2), MyFragment.TYPE_RELATION, dialog);
                 break;
             case R.id.relation_3:
-                owner.updateInfo(String.valueOf(3), 5, dialog);
+                owner.updateInfo(String.valueOf(3), MyFragment.TYPE_RELATION, dialog);
                 break;
         }
     }

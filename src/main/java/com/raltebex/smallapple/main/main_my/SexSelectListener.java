@@ -21,10 +21,10 @@ class SexSelectListener implements RadioGroup.OnCheckedChangeListener {
                 dialog.dismiss();
                 break;
             case R.id.sex_1:
-                owner.updateInfo(String.valueOf(2), 3, dialog);
+                owner.updateInfo(String.valueOf(2), MyFragment.TYPE_SEX, dialog);
                 break;
             case R.id.sex_2:
-                owner.updateInfo(String.valueOf(1), 3, dialog);
+                owner.updateInfo(String.valueOf(1), MyFragment.TYPE_SEX, dialog);
                 break;
             default:
                 break;

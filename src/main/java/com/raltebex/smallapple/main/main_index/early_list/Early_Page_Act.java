@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raltebex.smallapple.R;
+import com.raltebex.smallapple.entity_bean.INFO;
 import com.raltebex.smallapple.account.Login_Act;
 import com.raltebex.smallapple.entity_bean.EarlyInfo;
 import com.raltebex.smallapple.entity_bean.PlayInfo;
@@ -168,7 +169,7 @@ public class Early_Page_Act extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.page_early_shared:
-			new ShareActivity().share(Early_Page_Act.this, 1, Integer.parseInt(eid),shareText, purposeText.getText().toString());
+			new ShareActivity().share(Early_Page_Act.this, INFO.EARLYFLAG, Integer.parseInt(eid),shareText, purposeText.getText().toString());
 			break;
 		default:
 			break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raltebex.smallapple.R;
+import com.raltebex.smallapple.entity_bean.INFO;
 import com.raltebex.smallapple.account.Login_Act;
 import com.raltebex.smallapple.entity_bean.GetFoodInfo;
 import com.raltebex.smallapple.util.AppPrefs;
@@ -58,8 +59,8 @@ public class Feed_Page_Act extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_index_feed_page);
 		SysApplication.getInstance().addActivity(this);
-		type = getIntent().getIntExtra("type", 1);
-		id = getIntent().getIntExtra("id", 1);
+		type = getIntent().getIntExtra(Feed_List_Act.EXTRA_TYPE, Feed_List_Act.TYPE_FEED);
+		id = getIntent().getIntExtra(Feed_List_Act.EXTRA_ID, 1);
 		initViews();
 	}
 
@@ -112,15 +113,15 @@ public class Feed_Page_Act extends Activity implements View.OnClickListener{
 		String url = "%ssessionid="+prefs.getStringPref(this, "sessionid")+"&uid="+
 				prefs.getStringPref(this, "uid")+"&%s="+id;
 		String mUrl;
-		if(type == 2)
+		if(type == Feed_List_Act.TYPE_SLEEP)
 			mUrl = String.format(url, sleepUrl,"sleepid");
-		else if(type == 3)
+		else if(type == Feed_List_Act.TYPE_SECURITY)
 			mUrl = String.format(url, securityUrl,"securityid");
-		else if(type == 4)
+		else if(type == Feed_List_Act.TYPE_FIRST_AID)
 			mUrl = String.format(url, firstAidUrl,"aIdid");
-		else if(type == 5)
+		else if(type == Feed_List_Act.TYPE_NURSING)
 			mUrl = String.format(url, nursingUrl,"nursingid");
-		else if(type == 6)
+		else if(type == Feed_List_Act.TYPE_EMOTION)
 			mUrl = String.format(url, emotionUrl,"emotionid");
 		else
 			mUrl = String.format(url, foodUrl,"foodid");
@@ -149,23 +150,23 @@ public class Feed_Page_Act extends Activity implements View.OnClickListener{
 			titleView.setText(instance.getTitle());
 			
 			shareTitle = String.format("%s:", getString(R.string.science_feed));
-			shareType = 2;
+			shareType = INFO.FEEDFLAG;
 			
-			if(type == 2){
+			if(type == Feed_List_Act.TYPE_SLEEP){
 				shareTitle = String.format("%s:", getString(R.string.science_sleep));
-				shareType = 3;
-			}else if(type == 3){
+				shareType = INFO.SLEEPFLAG;
+			}else if(type == Feed_List_Act.TYPE_SECURITY){
 				shareTitle = String.format("%s:", getString(R.string.protect_sickness));
-				shareType = 3;
-			}else if(type == 4){
+				shareType = INFO.SECURITYFLAG;
+			}else if(type == Feed_List_Act.TYPE_FIRST_AID){
 				shareTitle = String.format("%s:", getString(R.string.family_firstAid));
-				shareType = 3;
-			}else if(type == 5){
+				shareType = INFO.FIRSTAIDFLAG;
+			}else if(type == Feed_List_Act.TYPE_NURSING){
 				shareTitle = String.format("%s:", getString(R.string.common_nursing));
-				shareType = 3;
-			}else if(type == 6){
+				shareType = INFO.NURSINGFLAG;
+			}else if(type == Feed_List_Act.TYPE_EMOTION){
 				shareTitle = String.format("%s:", getString(R.string.emotion_deal));
-				shareType = 3;
+				shareType = INFO.EMOTIONFLAG;
 			}
 			
 			shareTitle = shareTitle+instance.getTitle();

@@ -20,8 +20,8 @@ class ItemClickListener implements View.OnClickListener {
         Intent mIntent = new Intent();
         mIntent.setClass(this.act, Feed_Page_Act.class);
         Bundle mBundle = new Bundle();
-        mBundle.putInt("id", this.listObj.getFid());
-        mBundle.putInt("type", this.act.type);
+        mBundle.putInt(Feed_List_Act.EXTRA_ID, this.listObj.getFid());
+        mBundle.putInt(Feed_List_Act.EXTRA_TYPE, this.act.type);
         mIntent.putExtras(mBundle);
         this.act.startActivity(mIntent);
     }

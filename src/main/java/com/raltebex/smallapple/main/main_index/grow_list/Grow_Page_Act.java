@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.raltebex.smallapple.R;
+import com.raltebex.smallapple.entity_bean.INFO;
 import com.raltebex.smallapple.account.Login_Act;
 import com.raltebex.smallapple.entity_bean.AccountInfo;
 import com.raltebex.smallapple.entity_bean.EarlyInfo;
@@ -171,7 +172,7 @@ public class Grow_Page_Act extends Activity implements View.OnClickListener {
 				break;
 			case R.id.page_test_shared:
 				ShareActivity sharedHelper = new ShareActivity();
-				sharedHelper.share(this, 0, evaluationId, shareContent, methodText.getText().toString());//分享
+				sharedHelper.share(this, INFO.GROWFLAG, evaluationId, shareContent, methodText.getText().toString());//分享
 				break;
 			case R.id.page_test_pass:
 				submitRecord(recordUrl);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.raltebex.smallapple.R;
+import com.raltebex.smallapple.entity_bean.INFO;
 import com.raltebex.smallapple.util.SysApplication;
 
 import stats.ActivityStatsAgent;
@@ -51,7 +52,7 @@ public class My_Set_Act extends Activity implements View.OnClickListener {
         updateLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
 
-        versionText.setText("小苹果早教V" + "1.2");
+        versionText.setText(INFO.VERSION);
 
     }
 

@@ -94,8 +94,8 @@ public class Set_Suggest_Act extends Activity implements View.OnClickListener {
         params.put("sessionid", prefs.getStringPref(this, "sessionid"));
         params.put("uid", prefs.getStringPref(this, "uid"));
         params.put("channel", INFO.CHANNEL);
-        params.put("from", "android");
-        params.put("version", "小苹果早教V" + "1.2");
+        params.put("from", INFO.FROM);
+        params.put("version", INFO.VERSION);
         params.put("phone_qq", contactEdit.getText().toString());
         params.put("content", contentEdit.getText().toString());
 
