@@ -75,8 +75,8 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         nameEdit.setText(userInfo.getStringPref("name"));
 
         ageEdit = (EditText)view.findViewById( R.id.etAge_frag_order );
-        int sex = Integer.valueOf(userInfo.getBabyAge()[1].toString());
-        ageEdit.setText(userInfo.getBabyAgeName(sex));
+        int stage = Integer.valueOf(userInfo.getBabyAge()[1].toString());
+        ageEdit.setText(userInfo.getBabyAgeName(stage));
         ageEdit.setOnClickListener(this);
 
         phoneEdit = (EditText)view.findViewById( R.id.etPhone_frag_order );

@@ -25,13 +25,13 @@ class LoginAvatarCallback extends AsyncHttpResponseHandler {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-		File file = new File(INFO.HEAD_PATH);
-		if (!file.exists()) {
-			file.mkdirs();
+		File dir = new File(INFO.HEAD_PATH);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		File files = new File(INFO.HEAD_PATH + "/" + activity.prefs.getStringPref(activity.getApplicationContext(), "username") +
+		File iconFile = new File(INFO.HEAD_PATH + "/" + activity.prefs.getStringPref(activity.getApplicationContext(), "username") +
 				"headicon.png");
-		try (FileOutputStream fos = new FileOutputStream(files)) {
+		try (FileOutputStream fos = new FileOutputStream(iconFile)) {
 			fos.write(responseBody);
 			fos.flush();
 		} catch (Exception e) {

@@ -20,19 +20,19 @@ class BabyDateChangeListener implements DatePicker.OnDateChangedListener {
             monthOfYear++;
             if (monthOfYear < 10) {
                 if (dayOfMonth < 10) {
-                    activity.photoPath = year + "-" + "0" + monthOfYear + "-" + "0" + dayOfMonth;
+                    activity.selectedDate = year + "-" + "0" + monthOfYear + "-" + "0" + dayOfMonth;
                 } else {
-                    activity.photoPath = year + "-" + "0" + monthOfYear + "-" + dayOfMonth;
+                    activity.selectedDate = year + "-" + "0" + monthOfYear + "-" + dayOfMonth;
                 }
             } else if (dayOfMonth < 10) {
-                activity.photoPath = year + "-" + monthOfYear + "-" + "0" + dayOfMonth;
+                activity.selectedDate = year + "-" + monthOfYear + "-" + "0" + dayOfMonth;
             } else {
-                activity.photoPath = year + "-" + monthOfYear + "-" + dayOfMonth;
+                activity.selectedDate = year + "-" + monthOfYear + "-" + dayOfMonth;
             }
         } else {
             Calendar c = Calendar.getInstance();
             dp.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), this);
-            activity.photoPath = String.format("%tF", c);
+            activity.selectedDate = String.format("%tF", c);
         }
     }
 }

@@ -23,7 +23,7 @@ class BabyDateDialogListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (group.getCheckedRadioButtonId()) {
             case R.id.date_sava:
-                this.dateText.setText(this.activity.photoPath);
+                this.dateText.setText(this.activity.selectedDate);
                 this.dialog.dismiss();
                 return;
             case R.id.date_dismiss:

@@ -70,7 +70,7 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 	private ImageView headIconView;
 	private Bitmap headBitmap;
 	Uri photoUri;
-	String photoPath;
+	String selectedDate;
 	private TextView clickHint;
 	private RadioButton eutociaRadio1, sexRadio1, relatedRadio1;
 
@@ -178,7 +178,7 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 		picker.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 				c.get(Calendar.DAY_OF_MONTH), new BabyDateChangeListener(
 						BabyInfo_Act.this, mode));
-		photoPath = DateFormat.format("yyyy-MM-dd", c).toString(); // 不滚动直接保存时即为显示的日期
+		selectedDate = DateFormat.format("yyyy-MM-dd", c).toString(); // 不滚动直接保存时即为显示的日期
 
 		RadioGroup sourceSelector = (RadioGroup) view
 				.findViewById(R.id.modify_date_btn);

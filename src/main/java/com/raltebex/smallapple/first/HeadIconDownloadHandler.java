@@ -47,9 +47,9 @@ class HeadIconDownloadHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onProgress(int totalBytes, int downBytes) {
-        super.onProgress(totalBytes, downBytes);
-        if (totalBytes == downBytes) {
+    public void onProgress(int bytesWritten, int totalSize) {
+        super.onProgress(bytesWritten, totalSize);
+        if (bytesWritten == totalSize) {
             this.dialog.cancel();
             this.activity.startActivity(new Intent(this.activity, Main_Act.class));
             this.activity.finish();

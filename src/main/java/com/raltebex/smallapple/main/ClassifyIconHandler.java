@@ -27,9 +27,9 @@ class ClassifyIconHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-        File _file = new File(INFO.CLASSIFY_PATH);
-        if (!_file.exists()) {
-            _file.mkdirs();
+        File dir = new File(INFO.CLASSIFY_PATH);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         File iconFile = new File(INFO.CLASSIFY_PATH + "/"+ classify.getCid() + "classifyicon.png");
         try (FileOutputStream outputStream = new FileOutputStream(iconFile)) {

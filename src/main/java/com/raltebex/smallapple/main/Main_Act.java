@@ -50,8 +50,8 @@ public class Main_Act extends FragmentActivity implements RadioGroup.OnCheckedCh
 	private RequestQueue queue;
 	private AppPrefs prefs;
 	Fragment baseFragment;
-	private String url_classify = "https://api.kidsplanner.example/classify/getinfo?";
-	private String oldUrl_s = "https://api.kidsplanner.example/stage/getinfo?";
+	private String classifyUrl = "https://api.kidsplanner.example/classify/getinfo?";
+	private String stageUrl = "https://api.kidsplanner.example/stage/getinfo?";
 	public static HashMap<Integer, String> classifyInfo;
 	//成员变量
  	FragmentPagerAdapter pagerAdapter = new MainPagerAdapter(Main_Act.this, getSupportFragmentManager());
@@ -74,14 +74,14 @@ public class Main_Act extends FragmentActivity implements RadioGroup.OnCheckedCh
 		group.setOnCheckedChangeListener(this);
 		group.check(R.id.tab1);
 		// 请求类别信息
-		url_classify += "sessionid=" + prefs.getStringPref(Main_Act.this, "sessionid")
+		classifyUrl += "sessionid=" + prefs.getStringPref(Main_Act.this, "sessionid")
 				+ "&uid=" + prefs.getStringPref(Main_Act.this, "uid");
-		sendRequest(url_classify);
+		sendRequest(classifyUrl);
 		
 		// 请求阶段信息
-		oldUrl_s+= "sessionid=" + prefs.getStringPref(Main_Act.this, "sessionid") + "&uid="
+		stageUrl+= "sessionid=" + prefs.getStringPref(Main_Act.this, "sessionid") + "&uid="
 				+ prefs.getStringPref(Main_Act.this, "uid");
-		sendRequest(oldUrl_s);
+		sendRequest(stageUrl);
 	}
 	
 	private void checkBabyInfo() {
@@ -111,7 +111,7 @@ public class Main_Act extends FragmentActivity implements RadioGroup.OnCheckedCh
 	protected void handleResponse(JSONObject jsonObject,String url) {
 		Gson gson = new Gson();
 		AccountInfo account = gson.fromJson(jsonObject.toString(),AccountInfo.class);
-		if (url.equals(url_classify)) {
+		if (url.equals(classifyUrl)) {
 			//初始化HashMap集合实例
 			classifyInfo = new HashMap<Integer, String>();
 			if (0 == account.getErrorcode()) {

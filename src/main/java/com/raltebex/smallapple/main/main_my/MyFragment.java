@@ -339,8 +339,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 			params.put("uid", infoStore.getStringPref(getActivity(),
 					"uid"));
 			params.put("headimage", file);
-			AsyncHttpClient handler = new AsyncHttpClient();
-			handler.post(uploadUrl, params,
+			AsyncHttpClient uploader = new AsyncHttpClient();
+			uploader.post(uploadUrl, params,
 					new AvatarUploadResponseHandler(MyFragment.this, bitmap,
 							dialog)
 			);
@@ -486,15 +486,15 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 	 * @return 布尔值
 	 */
 	boolean isDatePickerAfterToday(DatePicker datePickerView) {
-		boolean isToday = false;
+		boolean isAfter = false;
 		Calendar today = Calendar.getInstance();
 		Calendar c = Calendar.getInstance();
 		c.set(datePickerView.getYear(), datePickerView.getMonth(),
 				datePickerView.getDayOfMonth(), 0, 0, 0);
 		if (c.after(today)) {
-			isToday = true;
+			isAfter = true;
 		}
-		return isToday;
+		return isAfter;
 	}
 
 	/**
@@ -526,12 +526,12 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 	 */
 	protected void updateInfo(final String value, final int type,
 			final Dialog dialog) {
-		final Dialog dialog2 = new Dialog(getActivity(),
+		final Dialog loadingDialog = new Dialog(getActivity(),
 				R.style.loadingDialog);
-		dialog2.setContentView(R.layout.layout_progressbar);
-		dialog2.setCanceledOnTouchOutside(false);
-		dialog2.setCancelable(true);
-		dialog2.show();
+		loadingDialog.setContentView(R.layout.layout_progressbar);
+		loadingDialog.setCanceledOnTouchOutside(false);
+		loadingDialog.setCancelable(true);
+		loadingDialog.show();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("sessionid", infoStore.getStringPref(getActivity(),
 				"sessionid"));
@@ -573,8 +573,8 @@ implements SharedPreferences.OnSharedPreferenceChangeListener,View.OnClickListen
 				.getRequestQueue(getActivity());
 		request = new SessionJsonRequest(Request.Method.POST, modifyUrl,
 				new ProfileUpdateResponseListener(MyFragment.this, value, type,
-						dialog, dialog2),
-				new ProfileUpdateErrorListener(MyFragment.this, dialog2,
+						dialog, loadingDialog),
+				new ProfileUpdateErrorListener(MyFragment.this, loadingDialog,
 						dialog), params,
 				infoStore.getStringPref(getActivity(), "sessionid"));
 		request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));

@@ -17,13 +17,13 @@ import org.apache.http.Header;
 class EarlyIconHandler extends AsyncHttpResponseHandler {
     final Early_List_Act act;
     final Dialog dialog;
-    final int index;
+    final int eid;
     final ImageView userIcon;
 
-    EarlyIconHandler(Early_List_Act act, ImageView imageView, int index, Dialog dialog) {
+    EarlyIconHandler(Early_List_Act act, ImageView imageView, int eid, Dialog dialog) {
         this.act = act;
         this.userIcon = imageView;
-        this.index = index;
+        this.eid = eid;
         this.dialog = dialog;
     }
 
@@ -34,12 +34,12 @@ class EarlyIconHandler extends AsyncHttpResponseHandler {
             this.act.bitmap = this.act.bitmapHelper.toRoundBitmap(this.act.bitmap);
         }
         this.userIcon.setImageBitmap(this.act.bitmap);
-        File file = new File(INFO.EARLY_PATH);
-        if (!file.exists()) {
-            file.mkdirs();
+        File dir = new File(INFO.EARLY_PATH);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        File mFile = new File(INFO.EARLY_PATH + "/" + this.index + "earlyicon.png");
-        try (FileOutputStream mOutputStream = new FileOutputStream(mFile)) {
+        File iconFile = new File(INFO.EARLY_PATH + "/" + this.eid + "earlyicon.png");
+        try (FileOutputStream mOutputStream = new FileOutputStream(iconFile)) {
             mOutputStream.write(responseBody);
             mOutputStream.flush();
         } catch (Exception e) {
@@ -50,7 +50,7 @@ class EarlyIconHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        if (this.index == 1) {
+        if (this.eid == 1) {
             Toast.makeText(this.act.getApplicationContext(), "下载训练图片失败！", Toast.LENGTH_SHORT).show();
         }
         this.dialog.cancel();

@@ -146,11 +146,11 @@ public class Early_List_Act extends Activity implements View.OnClickListener {
 			EarlyInfo early = this.gson.fromJson(dataJson.toString(),
 					EarlyInfo.class);
 			
-			View ecrateView = getLayoutInflater().inflate(R.layout.layout_grow_early, null);
+			View itemView = getLayoutInflater().inflate(R.layout.layout_grow_early, null);
 			
-			TextView nameText = (TextView) ecrateView.findViewById(R.id.baby_test_name);
-			TextView typeText = (TextView) ecrateView.findViewById(R.id.baby_type_name);
-			ImageView ecratePic = (ImageView) ecrateView.findViewById(R.id.baby_test_pic);
+			TextView nameText = (TextView) itemView.findViewById(R.id.baby_test_name);
+			TextView typeText = (TextView) itemView.findViewById(R.id.baby_type_name);
+			ImageView iconView = (ImageView) itemView.findViewById(R.id.baby_test_pic);
 			
 			nameText.setText(Main_Act.classifyInfo.get(early.getClassifyid()));
 			File iconFile = new File(INFO.EARLY_PATH + "/" + early.getEid()
@@ -162,25 +162,25 @@ public class Early_List_Act extends Activity implements View.OnClickListener {
 				if (bitmap != null) {
 					bitmap = this.bitmapHelper.toRoundBitmap(bitmap);
 				}
-				ecratePic.setImageBitmap(bitmap);
+				iconView.setImageBitmap(bitmap);
 			} else if (iconFile.exists()) {
 				bitmap = BitmapFactory.decodeFile(INFO.EARLY_PATH + "/"
 					+ early.getEid() + "earlyicon.png");
 				if (bitmap != null) {
 					bitmap = this.bitmapHelper.toRoundBitmap(bitmap);
 				}
-				ecratePic.setImageBitmap(bitmap);
+				iconView.setImageBitmap(bitmap);
 			} else {
-				loadIcon(early.getImage(), early.getEid(), ecratePic);
+				loadIcon(early.getImage(), early.getEid(), iconView);
 			}
 			String eid = "" + early.getEid();
-			ecrateView.setOnClickListener(new EarlyItemClickListener(Early_List_Act.this, eid));
-			listContainer.addView(ecrateView);
+			itemView.setOnClickListener(new EarlyItemClickListener(Early_List_Act.this, eid));
+			listContainer.addView(itemView);
 		}
 	}
 
 	private void loadIcon(String iconUrl, int eid,
-			ImageView ecratePic) {
+			ImageView iconView) {
 		final Dialog dialog = new Dialog(Early_List_Act.this,
 				R.style.loadingDialog);
 		dialog.setContentView(R.layout.layout_progressbar);
@@ -190,7 +190,7 @@ public class Early_List_Act extends Activity implements View.OnClickListener {
 		new AsyncHttpClient()
 				.get(iconUrl,
 						new EarlyIconHandler(Early_List_Act.this,
-								ecratePic, eid, dialog));
+								iconView, eid, dialog));
 	}
 
 	@Override

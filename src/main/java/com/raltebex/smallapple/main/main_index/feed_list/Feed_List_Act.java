@@ -114,32 +114,32 @@ public class Feed_List_Act extends Activity implements View.OnClickListener{
 		listLayout.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		
-		String cacheKey = prefs.getStringPref(feedCacheKey);
+		String cache = prefs.getStringPref(feedCacheKey);
 		String stageIdKey = feedStageIdKey;
 		
 		if(type == TYPE_SLEEP){
-			cacheKey = prefs.getStringPref(sleepCacheKey);
+			cache = prefs.getStringPref(sleepCacheKey);
 			stageIdKey = sleepStageIdKey;
 		}else if(type == TYPE_SECURITY){
-			cacheKey = prefs.getStringPref(securityCacheKey);
+			cache = prefs.getStringPref(securityCacheKey);
 			stageIdKey = securityStageIdKey;
 		}else if(type == TYPE_FIRST_AID){
-			cacheKey = prefs.getStringPref(firstAidCacheKey);
+			cache = prefs.getStringPref(firstAidCacheKey);
 			stageIdKey = firstAidStageIdKey;
 		}else if(type == TYPE_NURSING){
-			cacheKey = prefs.getStringPref(nursingCacheKey);
+			cache = prefs.getStringPref(nursingCacheKey);
 			stageIdKey = nursingStageIdKey;
 		}else if(type == TYPE_EMOTION){
-			cacheKey = prefs.getStringPref(emotionCacheKey);
+			cache = prefs.getStringPref(emotionCacheKey);
 			stageIdKey = emotionStageIdKey;
 		}
 		
 		if (prefs.getIntPref(stageIdKey) != BabyIndexFragment.babyAge)
-			cacheKey = "";
+			cache = "";
 		
-		if(!TextUtils.isEmpty(cacheKey)){
+		if(!TextUtils.isEmpty(cache)){
 			try {
-				JSONObject mCacheJsonobject = new JSONObject(cacheKey);
+				JSONObject mCacheJsonobject = new JSONObject(cache);
 				handleResponse(mCacheJsonobject);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -273,8 +273,8 @@ public class Feed_List_Act extends Activity implements View.OnClickListener{
 			String name = null;
 			
 			if(listObj.getImage() != null){
-				String string = listObj.getImage();
-				String object = string.replaceAll(".*[^\\d](?=(\\d+))","");
+				String image = listObj.getImage();
+				String object = image.replaceAll(".*[^\\d](?=(\\d+))","");
 				object = object.substring(0, object.length()-4);
 				name = object;
 			}

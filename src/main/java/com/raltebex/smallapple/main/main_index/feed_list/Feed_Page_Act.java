@@ -90,12 +90,12 @@ public class Feed_Page_Act extends Activity implements View.OnClickListener{
 			break;
 			
 		case R.id.page_feed_shared:
-			ShareActivity mActivity = new ShareActivity();
+			ShareActivity shareHelper = new ShareActivity();
 			
 			String shareContent = " ";
 			if(outline != null)
 				shareContent = outline;
-			mActivity.share(this, shareType, feedId, shareTitle, shareContent);
+			shareHelper.share(this, shareType, feedId, shareTitle, shareContent);
 			break;
 
 		default:

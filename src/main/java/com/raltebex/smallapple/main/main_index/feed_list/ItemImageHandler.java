@@ -29,12 +29,12 @@ class ItemImageHandler extends AsyncHttpResponseHandler {
         if (this.act.bitmap != null) {
             this.act.bitmap = this.act.bitmapProcessor.toRoundBitmap(this.act.bitmap);
         }
-        File mFile = new File(INFO.FEED_PATH);
-        if (!mFile.exists()) {
-            mFile.mkdirs();
+        File dir = new File(INFO.FEED_PATH);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        File mFile2 = new File(INFO.FEED_PATH + "/" + this.name + "feedicon.png");
-        try (FileOutputStream mOutputStream = new FileOutputStream(mFile2)) {
+        File iconFile = new File(INFO.FEED_PATH + "/" + this.name + "feedicon.png");
+        try (FileOutputStream mOutputStream = new FileOutputStream(iconFile)) {
             mOutputStream.write(responseBody);
             mOutputStream.flush();
         } catch (Exception e) {

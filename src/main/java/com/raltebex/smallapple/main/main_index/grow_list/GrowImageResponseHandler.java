@@ -17,13 +17,13 @@ import org.apache.http.Header;
 class GrowImageResponseHandler extends AsyncHttpResponseHandler {
     final Grow_List_Act activity;
     final ImageView imageView;
-    final int showErrorToast;
+    final int eid;
     final Dialog dialog;
 
-    GrowImageResponseHandler(Grow_List_Act activity, ImageView imageView, int showErrorToast, Dialog dialog) {
+    GrowImageResponseHandler(Grow_List_Act activity, ImageView imageView, int eid, Dialog dialog) {
         this.activity = activity;
         this.imageView = imageView;
-        this.showErrorToast = showErrorToast;
+        this.eid = eid;
         this.dialog = dialog;
     }
 
@@ -39,7 +39,7 @@ class GrowImageResponseHandler extends AsyncHttpResponseHandler {
         if (!extDir.exists()) {
             extDir.mkdirs();
         }
-        File dFile = new File(INFO.GROW_PATH + "/" + showErrorToast + "testicon.png");
+        File dFile = new File(INFO.GROW_PATH + "/" + eid + "testicon.png");
         try (FileOutputStream os = new FileOutputStream(dFile)) {
             os.write(binaryData);
             os.flush();
@@ -52,7 +52,7 @@ class GrowImageResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers,
                           byte[] binaryData, Throwable error) {
-        if (showErrorToast == 1) {
+        if (eid == 1) {
             Toast.makeText(activity.getApplicationContext(), "下载测评图片失败！", Toast.LENGTH_SHORT)
                     .show();
         }

@@ -77,8 +77,8 @@ public class Grow_List_Act extends Activity implements View.OnClickListener {
 			loadEvalList();
 		} else {// 加载缓存
 			try {
-				JSONObject _jsonObject = new JSONObject(prefs.getStringPref(this, "growlist_cache"));
-				handleEvalInfo(_jsonObject);
+				JSONObject cache = new JSONObject(prefs.getStringPref(this, "growlist_cache"));
+				handleEvalInfo(cache);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -110,12 +110,12 @@ public class Grow_List_Act extends Activity implements View.OnClickListener {
 		}
 	}
 
-	protected void handleEvalInfo(JSONObject _totalInfo) {
-		AccountInfo eListInfo = gson.fromJson(_totalInfo.toString(), AccountInfo.class);
+	protected void handleEvalInfo(JSONObject response) {
+		AccountInfo eListInfo = gson.fromJson(response.toString(), AccountInfo.class);
 		if (eListInfo.getErrorcode() == 0) {
 			evalList = eListInfo.getEvaluationlist();
 			if (evalList.size() > 0) {
-				prefs.setStringPref(this, "growlist_cache", _totalInfo.toString());
+				prefs.setStringPref(this, "growlist_cache", response.toString());
 				showEvalList(evalList);
 			}
 		} else if (eListInfo.getErrorcode() == 106) {// 令牌失效
@@ -131,10 +131,10 @@ public class Grow_List_Act extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void showEvalList(JsonArray _evalList) {
-		for (int i = 0; i < _evalList.size(); i++) {
-			JsonObject _eObj = _evalList.get(i).getAsJsonObject();
-			evalInfo = gson.fromJson(_eObj.toString(), EvalInfo.class);
+	private void showEvalList(JsonArray list) {
+		for (int i = 0; i < list.size(); i++) {
+			JsonObject evalObj = list.get(i).getAsJsonObject();
+			evalInfo = gson.fromJson(evalObj.toString(), EvalInfo.class);
 			LayoutInflater lInflater = getLayoutInflater();
 			View view = lInflater.inflate(R.layout.layout_grow_early, null);
 			TextView name = (TextView) view.findViewById(R.id.baby_test_name);
@@ -164,14 +164,14 @@ public class Grow_List_Act extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void loadImage(String _path, int id, ImageView pic) {
+	private void loadImage(String imageUrl, int id, ImageView pic) {
 		Dialog dialog = new Dialog(this, R.style.loadingDialog);
 		dialog.setContentView(R.layout.layout_progressbar);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(true);
 		dialog.show();
-		AsyncHttpClient hUploader = new AsyncHttpClient();
-		hUploader.get(_path, new GrowImageResponseHandler(this, pic, id, dialog));
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.get(imageUrl, new GrowImageResponseHandler(this, pic, id, dialog));
 	}
 
 	@Override

@@ -122,27 +122,27 @@ public class Grow_Page_Act extends Activity implements View.OnClickListener {
 		return passDate;
 	}
 
-	private String calcAge(String _passTime) {//计算时间
+	private String calcAge(String passTime) {//计算时间
 		int year = Integer.parseInt(prefs.getStringPref(this, "birthday").substring(0, 4));
 		int month = Integer.parseInt(prefs.getStringPref(this, "birthday").substring(5, 7));
 		int date = Integer.parseInt(prefs.getStringPref(this, "birthday").substring(8, 10));
-		int _year = Integer.parseInt(_passTime.substring(0, 4));
-		int _month = Integer.parseInt(_passTime.substring(5, 7));
-		int _date = Integer.parseInt(_passTime.substring(8, 10));
+		int passYear = Integer.parseInt(passTime.substring(0, 4));
+		int passMonth = Integer.parseInt(passTime.substring(5, 7));
+		int passDay = Integer.parseInt(passTime.substring(8, 10));
 
 		int allDate;
-		if (_date < date) {
-			_month--;
-			_date += 30;
+		if (passDay < date) {
+			passMonth--;
+			passDay += 30;
 		}
-		allDate = _date - date;
+		allDate = passDay - date;
 		int allMonth;
-		if (_month < month) {
-			_year--;
-			_month += 12;
+		if (passMonth < month) {
+			passYear--;
+			passMonth += 12;
 		}
-		allMonth = _month - month;
-		int allYear = _year - year;
+		allMonth = passMonth - month;
+		int allYear = passYear - year;
 
 		if (allYear == 0) {
 			if (allMonth == 0) {
@@ -183,7 +183,7 @@ public class Grow_Page_Act extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void submitRecord(String _url) {
+	private void submitRecord(String url) {
 		Dialog dialog = new Dialog(this, R.style.loadingDialog);
 		dialog.setContentView(R.layout.layout_progressbar);
 		dialog.setCanceledOnTouchOutside(false);
@@ -196,12 +196,12 @@ public class Grow_Page_Act extends Activity implements View.OnClickListener {
 		params.put("stageid", BabyIndexFragment.babyAge + "");
 		int method;// 请求方式
 		String requestUrl;
-		if (_url.equals(recordUrl)) {
+		if (url.equals(recordUrl)) {
 			method = Request.Method.POST;
 			requestUrl = recordUrl;
 			params.put("evaluationid", evaluationId + "");
 			params.put("passtime", currentDate());
-		} else if (_url.equals(evalUrl)) {
+		} else if (url.equals(evalUrl)) {
 			method = Request.Method.GET;
 			requestUrl = evalUrl + "sessionid=" + prefs.getStringPref(this, "sessionid") + "&uid=" + prefs.getStringPref(this, "uid") + "&babyid=" + prefs.getIntPref(this, "bid") + "&stageid=" + BabyIndexFragment.babyAge;
 			params = null;
@@ -211,13 +211,13 @@ public class Grow_Page_Act extends Activity implements View.OnClickListener {
 			params = null;
 		}
 		requestQueue = SysApplication.getInstance().getRequestQueue(getApplicationContext());
-		request = new SessionJsonRequest(method, requestUrl, new GrowPageResponseListener(this, _url, dialog), new GrowPageErrorListener(this, dialog), params, prefs.getStringPref(this, "sessionid"));
+		request = new SessionJsonRequest(method, requestUrl, new GrowPageResponseListener(this, url, dialog), new GrowPageErrorListener(this, dialog), params, prefs.getStringPref(this, "sessionid"));
 		request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.0f));
 		requestQueue.add(request);
 	}
 
-	protected void handleEarlyInfo(JSONObject _totalInfo) {
-		EarlyInfo eInfo = new Gson().fromJson(_totalInfo.toString(), EarlyInfo.class);
+	protected void handleEarlyInfo(JSONObject response) {
+		EarlyInfo eInfo = new Gson().fromJson(response.toString(), EarlyInfo.class);
 		if (eInfo.getErrorcode() == 0 && eInfo.getPlay() != null) {
 			Intent intent = new Intent(this, Early_Page_Act.class);
 			Bundle bundle = new Bundle();
@@ -260,8 +260,8 @@ public class Grow_Page_Act extends Activity implements View.OnClickListener {
 		}
 	}
 
-	protected void handlePassInfo(JSONObject _totalInfo) {//测评点测评通过
-		AccountInfo resInfo = new Gson().fromJson(_totalInfo.toString(), AccountInfo.class);
+	protected void handlePassInfo(JSONObject response) {//测评点测评通过
+		AccountInfo resInfo = new Gson().fromJson(response.toString(), AccountInfo.class);
 		if (resInfo.getErrorcode() == 0) {
 			buttonBar.setVisibility(View.GONE);
 			textBar.setVisibility(View.VISIBLE);
