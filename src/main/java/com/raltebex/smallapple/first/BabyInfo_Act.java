@@ -287,9 +287,9 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 		requestQueue.add(saveRequest);
 	}
 
-	protected void onSaveInfoResponse(JSONObject arg0) {
+	protected void onSaveInfoResponse(JSONObject response) {
 		Gson gson = new Gson();
-		AccountInfo info = gson.fromJson(arg0.toString(), AccountInfo.class);
+		AccountInfo info = gson.fromJson(response.toString(), AccountInfo.class);
 
 		if (info.getErrorcode() == 0) {
 			if (headBitmap != null) {
@@ -321,11 +321,11 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 	 * 
 	 * 保存修改信息回调
 	 * 
-	 * @param arg0
+	 * @param response
 	 */
-	protected void onModifyResponse(JSONObject arg0) {
+	protected void onModifyResponse(JSONObject response) {
 		Gson gson = new Gson();
-		AccountInfo info = gson.fromJson(arg0.toString(), AccountInfo.class);
+		AccountInfo info = gson.fromJson(response.toString(), AccountInfo.class);
 
 		if (info.getErrorcode() == 0) {
 			login(prefs.getStringPref(getApplicationContext(),
@@ -338,14 +338,14 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 	 * 
 	 * 获取宝宝信息回调，保存bid后提交修改
 	 * 
-	 * @param arg0
+	 * @param response
 	 */
-	protected void onBabyListResponse(JSONObject arg0) {
+	protected void onBabyListResponse(JSONObject response) {
 		Gson gson = new Gson();
 		AccountInfo accountInfo;
 		BabyInfo baby;
 
-		accountInfo = gson.fromJson(arg0.toString(), AccountInfo.class);
+		accountInfo = gson.fromJson(response.toString(), AccountInfo.class);
 
 		if (accountInfo.getErrorcode() == 0) {
 			baby = gson.fromJson(accountInfo.getBabylist().get(0)
@@ -449,9 +449,9 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 		}
 	}
 
-	protected void onLoginResponse(JSONObject arg0) {
+	protected void onLoginResponse(JSONObject response) {
 		Gson gson = new Gson();
-		AccountInfo info = gson.fromJson(arg0.toString(), AccountInfo.class);
+		AccountInfo info = gson.fromJson(response.toString(), AccountInfo.class);
 
 		BabyInfo baby = null;
 

@@ -113,12 +113,12 @@ public class Early_List_Act extends Activity implements View.OnClickListener {
 		}
 	}
 
-	protected void handleResponse(JSONObject obj) {
-		AccountInfo account = this.gson.fromJson(obj.toString(),
+	protected void handleResponse(JSONObject response) {
+		AccountInfo account = this.gson.fromJson(response.toString(),
 				AccountInfo.class);
 		if (account.getErrorcode() == 0) {
 			prefs.setStringPref(Early_List_Act.this, "earlylist_cache",
-					obj.toString());
+					response.toString());
 			earlyArray = account
 					.getEarlychildhoodlist();
 			if (earlyArray.size() > 0) {

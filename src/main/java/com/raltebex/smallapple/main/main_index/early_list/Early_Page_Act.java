@@ -67,8 +67,8 @@ public class Early_Page_Act extends Activity implements View.OnClickListener {
 		nameText = (TextView) findViewById(R.id.page_early_name);
 		purposeText = (TextView) findViewById(R.id.page_early_purpose);
 		playContainer = (LinearLayout) findViewById(R.id.page_early_play_list);
-		Bundle order = getIntent().getExtras();
-		eid = order.getString("eid");
+		Bundle extras = getIntent().getExtras();
+		eid = extras.getString("eid");
 		requestInfo(eid);
 		backButton.setOnClickListener(Early_Page_Act.this);
 		shareButton.setOnClickListener(Early_Page_Act.this);

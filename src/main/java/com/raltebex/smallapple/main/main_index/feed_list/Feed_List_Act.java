@@ -189,32 +189,32 @@ public class Feed_List_Act extends Activity implements View.OnClickListener{
 	}
 
 	protected void handleResponse(JSONObject response) {
-		AccountInfo instance = new Gson().fromJson(response.toString(), AccountInfo.class);
+		AccountInfo info = new Gson().fromJson(response.toString(), AccountInfo.class);
 		
-		if(instance.getErrorcode() == 0){
+		if(info.getErrorcode() == 0){
 			
-			JsonArray array = instance.getFoodlist();
+			JsonArray array = info.getFoodlist();
 			String cacheKey = feedCacheKey;
 			String stageIdKey = feedStageIdKey;
 			
 			if(type == TYPE_SLEEP){
-				array = instance.getSleeplist();
+				array = info.getSleeplist();
 				cacheKey = sleepCacheKey;
 				stageIdKey = sleepStageIdKey;
 			}else if(type == TYPE_SECURITY){
-				array = instance.getSecuritylist();
+				array = info.getSecuritylist();
 				cacheKey = securityCacheKey;
 				stageIdKey = securityStageIdKey;
 			}else if(type == TYPE_FIRST_AID){
-				array = instance.getAidlist();
+				array = info.getAidlist();
 				cacheKey = firstAidCacheKey;
 				stageIdKey = firstAidStageIdKey;
 			}else if(type == TYPE_NURSING){
-				array = instance.getNursinglist();
+				array = info.getNursinglist();
 				cacheKey = nursingCacheKey;
 				stageIdKey = nursingStageIdKey;
 			}else if(type == TYPE_EMOTION){
-				array = instance.getEmotionlist();
+				array = info.getEmotionlist();
 				cacheKey = emotionCacheKey;
 				stageIdKey = emotionStageIdKey;
 			}
@@ -222,9 +222,9 @@ public class Feed_List_Act extends Activity implements View.OnClickListener{
 			if(array != null && array.size() > 0){
 				prefs.setIntPref(this, stageIdKey, BabyIndexFragment.babyAge);
 				prefs.setStringPref(this, cacheKey, response.toString());
-				addListItems(instance);
+				addListItems(info);
 			}
-		}else if(instance.getErrorcode() == 106){
+		}else if(info.getErrorcode() == 106){
 			Toast.makeText(this,"当前登录失效，请重新登录！", Toast.LENGTH_SHORT).show();
 			
 			prefs.clearUserData(getApplicationContext());
@@ -236,20 +236,20 @@ public class Feed_List_Act extends Activity implements View.OnClickListener{
 		}
 	}
 
-	private void addListItems(AccountInfo appObj) {
+	private void addListItems(AccountInfo info) {
 		
 		final Gson parser = new Gson();
-		JsonArray iconArray = appObj.getFoodlist();
+		JsonArray iconArray = info.getFoodlist();
 		if(type == TYPE_SLEEP)
-			iconArray = appObj.getSleeplist();
+			iconArray = info.getSleeplist();
 		else if(type == TYPE_SECURITY)
-			iconArray = appObj.getSecuritylist();
+			iconArray = info.getSecuritylist();
 		else if(type == TYPE_FIRST_AID)
-			iconArray = appObj.getAidlist();
+			iconArray = info.getAidlist();
 		else if(type == TYPE_NURSING)
-			iconArray = appObj.getNursinglist();
+			iconArray = info.getNursinglist();
 		else if(type == TYPE_EMOTION)
-			iconArray = appObj.getEmotionlist();
+			iconArray = info.getEmotionlist();
 		
 		for (int i = 0; i < iconArray.size(); i++) {
 			final FoodListInfo listObj = parser.fromJson(iconArray.get(i).getAsJsonObject().toString(), FoodListInfo.class);

@@ -140,14 +140,14 @@ public class Feed_Page_Act extends Activity implements View.OnClickListener{
 	}
 
 	protected void handleResponse(JSONObject response) {
-		GetFoodInfo instance = new Gson().fromJson(response.toString(), GetFoodInfo.class);
+		GetFoodInfo info = new Gson().fromJson(response.toString(), GetFoodInfo.class);
 		
-		if(instance.getErrorcode() ==0){
-			if(instance.getCreatetime() != null)
-				authorView.setText(BitmapUtil.formatTime(instance.getCreatetime()));
-			feedId = instance.getFid();
-			outline = instance.getOutline();
-			titleView.setText(instance.getTitle());
+		if(info.getErrorcode() ==0){
+			if(info.getCreatetime() != null)
+				authorView.setText(BitmapUtil.formatTime(info.getCreatetime()));
+			feedId = info.getFid();
+			outline = info.getOutline();
+			titleView.setText(info.getTitle());
 			
 			shareTitle = String.format("%s:", getString(R.string.science_feed));
 			shareType = INFO.FEEDFLAG;
@@ -169,10 +169,10 @@ public class Feed_Page_Act extends Activity implements View.OnClickListener{
 				shareType = INFO.EMOTIONFLAG;
 			}
 			
-			shareTitle = shareTitle+instance.getTitle();
+			shareTitle = shareTitle+info.getTitle();
 			
-			webView.loadData(instance.getDetail(),"text/html;charset=utf-8", "utf-8");
-		}else if(instance.getErrorcode() == 106){
+			webView.loadData(info.getDetail(),"text/html;charset=utf-8", "utf-8");
+		}else if(info.getErrorcode() == 106){
 			Toast.makeText(this,"当前登录失效，请重新登录！", Toast.LENGTH_SHORT).show();
 			
 			prefs.clearUserData(getApplicationContext());
