@@ -143,10 +143,10 @@ public class Login_Act extends Activity implements View.OnClickListener {
 		prefs.setStringPref(getApplicationContext(), "name", baby.getName());
 		prefs.setStringPref(getApplicationContext(), "birthday", baby.getBirthday());
 		prefs.setStringPref(getApplicationContext(), "expecteddate", baby.getExpecteddate());
-		prefs.setStringPref(getApplicationContext(), "sex", baby.getSex());
+		prefs.setIntPref(getApplicationContext(), "sex", baby.getSex());
 		prefs.setIntPref(getApplicationContext(), "eutocia", baby.getEutocia());
 		prefs.setStringPref(getApplicationContext(), "imagepath", baby.getHeadiconpath());
-		prefs.setStringPref(getApplicationContext(), "related", baby.getRelated());
+		prefs.setIntPref(getApplicationContext(), "related", baby.getRelated());
 		String path = baby.getHeadiconpath();
 		if (path != null && path.length() != 0
 				&& !new File(INFO.HEAD_PATH + "/" + username + "headicon.png").exists()) {

@@ -350,7 +350,7 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 		if (accountInfo.getErrorcode() == 0) {
 			baby = gson.fromJson(accountInfo.getBabylist().get(0)
 					.getAsJsonObject().toString(), BabyInfo.class);
-			prefs.setStringPref(this, "bid", baby.getBid());
+			prefs.setIntPref(this, "bid", baby.getBid());
 
 			submitInfo(modifyInfoUrl);
 		}
@@ -490,21 +490,21 @@ public class BabyInfo_Act extends Activity implements View.OnClickListener {
 		prefs.setStringPref(getApplicationContext(), "uid", info.getUid());
 
 		if (info.getBabylist().size() != 0) {
-			prefs.setStringPref(getApplicationContext(), "bid", baby.getBid());
+			prefs.setIntPref(getApplicationContext(), "bid", baby.getBid());
 			prefs.setStringPref(getApplicationContext(), "name",
 					baby.getName());
 			prefs.setStringPref(getApplicationContext(), "birthday",
 					baby.getBirthday());
 			prefs.setStringPref(getApplicationContext(), "expecteddate",
 					baby.getExpecteddate());
-			prefs.setStringPref(getApplicationContext(), "sex",
+			prefs.setIntPref(getApplicationContext(), "sex",
 					baby.getSex());
-			prefs.setStringPref(getApplicationContext(), "eutocia",
+			prefs.setIntPref(getApplicationContext(), "eutocia",
 					baby.getEutocia());
 			prefs.setStringPref(getApplicationContext(), "imagepath",
 					baby.getHeadiconpath());
 
-			prefs.setStringPref(getApplicationContext(), "related",
+			prefs.setIntPref(getApplicationContext(), "related",
 					baby.getRelated());
 		}
 

@@ -142,10 +142,10 @@ public class Welcome_Act extends Activity {
             prefs.setStringPref(Welcome_Act.this.getApplicationContext(), "name", baby.getName());
             prefs.setStringPref(Welcome_Act.this.getApplicationContext(), "birthday", baby.getBirthday());
             prefs.setStringPref(Welcome_Act.this.getApplicationContext(), "expecteddate", baby.getExpecteddate());
-            prefs.setStringPref(Welcome_Act.this.getApplicationContext(), "sex", baby.getSex());
+            prefs.setIntPref(Welcome_Act.this.getApplicationContext(), "sex", baby.getSex());
             prefs.setIntPref(Welcome_Act.this.getApplicationContext(), "eutocia", baby.getEutocia());
             prefs.setStringPref(Welcome_Act.this.getApplicationContext(), "imagepath", baby.getHeadiconpath());
-            prefs.setStringPref(Welcome_Act.this.getApplicationContext(), "related", baby.getRelated());
+            prefs.setIntPref(Welcome_Act.this.getApplicationContext(), "related", baby.getRelated());
         }
     }
 

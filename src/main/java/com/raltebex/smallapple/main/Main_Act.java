@@ -131,7 +131,7 @@ public class Main_Act extends FragmentActivity implements RadioGroup.OnCheckedCh
 				JsonArray stageList = account.getStagelist();
 				JsonObject stageObj = stageList.get(0).getAsJsonObject();
 				StagelistInfo stage = gson.fromJson(stageObj.toString(),StagelistInfo.class);
-				prefs.setStringPref(Main_Act.this, "stageid", stage.getSid());
+				prefs.setIntPref(Main_Act.this, "stageid", stage.getSid());
 			} else {
 				Toast.makeText(Main_Act.this, "类别阶段信息失败", Toast.LENGTH_SHORT).show();
 			}

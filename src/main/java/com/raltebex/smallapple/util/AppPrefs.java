@@ -49,11 +49,6 @@ public class AppPrefs {
 		prefs(ctx).edit().putString(key, value).apply();
 	}
 
-	// 数字按int保存，用getIntPref读
-	public void setStringPref(Context ctx, String key, int value) {
-		setIntPref(ctx, key, value);
-	}
-
 	public int getIntPref(Context ctx, String key) {
 		return prefs(ctx).getInt(key, 0);
 	}
