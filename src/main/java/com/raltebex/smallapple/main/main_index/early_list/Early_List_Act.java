@@ -47,17 +47,11 @@ public class Early_List_Act extends Activity implements View.OnClickListener {
 	private String listUrl = "https://api.kidsplanner.example/earlychildhood/getlist?";
 	private RequestQueue queue;
 	Bitmap bitmap;
-	private Gson gson;
+	private Gson gson = new Gson();
 	private JsonArray earlyArray;
-	BitmapRounder bitmapHelper;
+	BitmapRounder bitmapHelper = new BitmapRounder();
 	private Request<JSONObject> request;
-	private AppPrefs prefs;
-
-	public Early_List_Act() {
-		this.gson = new Gson();
-		this.bitmapHelper = new BitmapRounder();
-		this.prefs =new AppPrefs();
-	}
+	private AppPrefs prefs = new AppPrefs();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -43,11 +43,7 @@ public class Early_Page_Act extends Activity implements View.OnClickListener {
 	private String pageUrl = "https://api.kidsplanner.example/earlychildhood/getinfo?";
 	private Request<JSONObject> request;
 	private RequestQueue queue;
-	private AppPrefs prefs;
-
-	public Early_Page_Act() {
-		this.prefs =new AppPrefs();
-	}
+	private AppPrefs prefs = new AppPrefs();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
