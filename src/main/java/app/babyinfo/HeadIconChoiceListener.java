@@ -40,7 +40,7 @@ class HeadIconChoiceListener implements RadioGroup.OnCheckedChangeListener {
             case R.id.headicon_2: // 调用手机相机应用照相
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    fragment.cameraImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/DCIM/Camera/" + String.valueOf(System.currentTimeMillis()) + ".png"));
+                    fragment.cameraImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/DCIM/Camera/" + System.currentTimeMillis() + ".png"));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, fragment.cameraImageUri);
                     }

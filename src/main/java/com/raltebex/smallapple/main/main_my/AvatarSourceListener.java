@@ -35,7 +35,7 @@ class AvatarSourceListener implements RadioGroup.OnCheckedChangeListener {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     owner.photoUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
-                            "/DCIM/Camera/" + String.valueOf(System.currentTimeMillis()) + ".png"));
+                            "/DCIM/Camera/" + System.currentTimeMillis() + ".png"));
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, owner.photoUri);
